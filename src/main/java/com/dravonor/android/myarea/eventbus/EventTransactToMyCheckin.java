@@ -1,0 +1,10 @@
+package com.dravonor.android.myarea.eventbus;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its own type.
+ */
+public class EventTransactToMyCheckin {
+	
+	@SuppressWarnings("unused")
+	private static final String TAG = EventTransactToMyCheckin.class.getSimpleName();
+}
