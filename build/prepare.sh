@@ -1,15 +1,16 @@
 #!/usr/bin/env bash
 # Build step (run by Maven in generate-sources): jetifies the support-library AARs, unpacks every AAR's classes
 # onto the class path, and runs Debian's aapt over the app's res and the AARs' res.
-# Arguments: the class path of the jetifier, the framework-res.apk to link against.
+# Arguments: the class path of the jetifier, the framework-res.apk to link against, the build folder.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 JETIFIER_CP=$1
 FRAMEWORK=$2
-T=target
+T=$3
 X=$T/aar/unpacked
 
-if [ ! -f $X/.done ] || [ pom.xml -nt $X/.done ]; then
+aars=$(ls $T/aar/main $T/aar/test)
+if [ "$(cat $X/.done 2>/dev/null)" != "$aars" ]; then
   rm -rf $X $T/aar/jetified
   mkdir -p $X $T/aar/jetified $T/classes $T/test-classes
   # The AARs built on the old support library.
@@ -37,7 +38,7 @@ if [ ! -f $X/.done ] || [ pom.xml -nt $X/.done ]; then
      s#<attr format="[^"]*" name="(android:[^"]+)"\s*/>#<attr name="\1"/>#g;
      s#<attr name="(android:[^"]+)" format="[^"]*"\s*/>#<attr name="\1"/>#g'
   find $X -path '*/res/layout*' -name '*.xml' -print0 | xargs -0 -r sed -i -E 's#"@id/#"@+id/#g'
-  touch $X/.done
+  echo "$aars" > $X/.done
 fi
 
 res=(); pkgs=""
@@ -54,6 +55,6 @@ aapt package -f -m --auto-add-overlay --custom-package com.dravonor.android \
   --extra-packages "${pkgs#:}" -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=com.dravonor.android
 PROPS
