@@ -7,6 +7,7 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -26,7 +27,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.ParseException;
@@ -49,8 +49,8 @@ public class FairServer {
     /** The sample data, relative to the project root (the working directory of Maven and of the README command). */
     public static final String DATA_FILE = "stubs/server/data.json";
 
-    // Result codes the app reads: 0 ok, -3 bad token (forces logout), -5 user already registered.
-    static final int OK = 0, NOT_FOUND = -1, WRONG_PASSWORD = -2, BAD_TOKEN = -3, BAD_REQUEST = -4, USER_EXISTS = -5;
+    // Result codes: 0 ok; the app reads -3 (bad token, forces logout) and -5 (user already registered).
+    static final int OK = 0, NOT_FOUND = -1, WRONG_PASSWORD = -2, BAD_TOKEN = -3, BAD_REQUEST = -6, USER_EXISTS = -5;
 
     /** Keys that ExhibitorFull adds to ExhibitorSmall: dropped from the small form. */
     private static final List<String> FULL_ONLY = Arrays.asList("pictureList", "videoList", "text", "logoPicture",
@@ -64,16 +64,18 @@ public class FairServer {
     private static final Pattern AROUND_CITY = Pattern.compile("/ieg_aroundvicenza_(\\w+)\\.json");
     private static final Pattern SOCIAL_FEED = Pattern.compile("/api/feeds/([^/]+)");
     private static final Pattern IMAGE = Pattern.compile("/images/([\\w.-]+)\\.png");
+    private static final Pattern PDF = Pattern.compile("/files/([\\w.-]+)\\.pdf");
 
     private static HttpServer sServer;
 
-    private final Gson mGson = new Gson();
+    private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject mData;
     private final List<JsonObject> mUsers = new ArrayList<>();
     private final Map<String, JsonObject> mTokens = new HashMap<>();
     private final List<JsonObject> mAppointments = new ArrayList<>();
     private final List<JsonObject> mCertifications = new ArrayList<>();
-    private int mNextId = 1;
+    /** Next id for what the server creates (users, appointments, vCards): above the ids of the data. */
+    private int mNextId = 10000;
 
     public static void main(String[] args) throws IOException {
         final int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
@@ -84,7 +86,7 @@ public class FairServer {
     /** Starts the server on localhost with the data file loaded afresh. */
     public static synchronized void start(int port) throws IOException {
         stop();
-        final String text = new String(Files.readAllBytes(dataPath()), StandardCharsets.UTF_8)
+        final String text = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)
                 .replace("{base}", "http://localhost:" + port);
         final FairServer fair = new FairServer(JsonParser.parseString(text).getAsJsonObject());
         sServer = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -99,12 +101,6 @@ public class FairServer {
         }
     }
 
-    /** The data file from the working directory, or from the project root when run from a module folder. */
-    private static Path dataPath() {
-        Path path = Paths.get(DATA_FILE);
-        return Files.exists(path) ? path : Paths.get(System.getProperty("user.dir"), "..", DATA_FILE);
-    }
-
     FairServer(JsonObject data) {
         mData = data;
         for (JsonElement u : data.getAsJsonArray("users")) {
@@ -115,7 +111,6 @@ public class FairServer {
         for (JsonElement a : data.getAsJsonArray("appointments")) {
             mAppointments.add(a.deepCopy().getAsJsonObject());
         }
-        mNextId = 10000;
     }
 
     // ------------------------------------------------------------------------------------------ dispatcher
@@ -127,6 +122,11 @@ public class FairServer {
             final Matcher image = IMAGE.matcher(path);
             if (image.matches()) {
                 send(exchange, 200, "image/png", png(image.group(1)));
+                return;
+            }
+            final Matcher pdf = PDF.matcher(path);
+            if (pdf.matches()) {
+                send(exchange, 200, "application/pdf", pdf(pdf.group(1)));
                 return;
             }
             final JsonElement body = dispatch(path, p);
@@ -855,17 +855,29 @@ public class FairServer {
         g.setColor(size == null ? new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f)) : Color.WHITE);
         g.fillRect(0, 0, width, height);
         if (size != null) {
-            final List<String> polygons = new ArrayList<>();
+            // Polygon -> label: the districts on the fair map; a pavilion's stands and hot points on its own.
+            final Map<String, String> areas = new LinkedHashMap<>();
             if (name.equals("fiera")) {
-                for (JsonElement group : mData.getAsJsonArray("pavilionGroups")) polygons.add(str(group.getAsJsonObject(), "coordinate"));
+                for (JsonElement group : mData.getAsJsonArray("pavilionGroups")) {
+                    final JsonObject district = loc(group, "IT").getAsJsonObject();
+                    final List<String> halls = new ArrayList<>();
+                    for (JsonElement child : district.getAsJsonArray("padiglioni")) halls.add(str(child.getAsJsonObject(), "nomePadiglione"));
+                    areas.put(str(district, "coordinate"), String.join(", ", halls));
+                }
             } else {
                 for (JsonElement s : mData.getAsJsonArray("stands")) {
-                    if (name.equals("codpad" + str(s.getAsJsonObject(), "codicePadiglione"))) polygons.add(str(s.getAsJsonObject(), "coordinate"));
+                    if (name.equals("codpad" + str(s.getAsJsonObject(), "codicePadiglione"))) {
+                        areas.put(str(s.getAsJsonObject(), "coordinate"), str(s.getAsJsonObject(), "nomeStand"));
+                    }
+                }
+                final JsonArray hotpoints = mData.getAsJsonObject("hotpoints").getAsJsonArray(name.replace("codpad", "pad_"));
+                for (JsonElement h : hotpoints == null ? new JsonArray() : hotpoints) {
+                    areas.put(str(h.getAsJsonObject(), "coord"), str(h.getAsJsonObject(), "link"));
                 }
             }
-            for (String coordinates : polygons) {
+            for (Map.Entry<String, String> area : areas.entrySet()) {
                 final Polygon polygon = new Polygon();
-                for (String point : coordinates.split(";")) {
+                for (String point : area.getKey().split(";")) {
                     final String[] xy = point.split(",");
                     polygon.addPoint(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
                 }
@@ -873,12 +885,34 @@ public class FairServer {
                 g.fillPolygon(polygon);
                 g.setColor(new Color(0x1565C0));
                 g.drawPolygon(polygon);
+                g.drawString(area.getValue(), polygon.getBounds().x + 8, polygon.getBounds().y + 20);
             }
         }
         g.dispose();
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A one-page PDF for /files/NAME.pdf (tickets, news attachments) showing its name. */
+    private static byte[] pdf(String name) {
+        final String text = "BT /F1 24 Tf 72 720 Td (" + name + ") Tj ET";
+        final String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        final StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        final StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        final int xrefOffset = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xrefOffset).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ------------------------------------------------------------------------------------------ helpers

@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.database.bean.User;
 import com.dravonor.android.network.ResultCallback;
@@ -121,6 +122,8 @@ public class ViOroApplication extends MultiDexApplication {
 
         FacebookSdk.sdkInitialize(getApplicationContext());
 
+        // FirebaseInitProvider does this before onCreate where the host installs content providers first.
+        FirebaseApp.initializeApp(this);
         NotificationsHelper.subscribeTopics();
     }
 

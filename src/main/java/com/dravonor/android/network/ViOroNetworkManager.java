@@ -158,7 +158,7 @@ public class ViOroNetworkManager {
                 .build().create(OmnysAuthService.class);
 
         mJuicerIoService = new RestAdapter.Builder()
-                .setEndpoint("https://www.juicer.io/api")
+                .setEndpoint(context.getString(R.string.social_stream_api_base_url))
                 .setConverter(new GsonConverter(new GsonBuilder()
                         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
                         .create()))

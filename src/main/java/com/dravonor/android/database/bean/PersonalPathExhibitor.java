@@ -1,0 +1,14 @@
+package com.dravonor.android.database.bean;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+@DatabaseTable
+public class PersonalPathExhibitor {
+
+    @DatabaseField(generatedId = true)
+    private int id;
+
+    public PersonalPathExhibitor() {
+    }
+}

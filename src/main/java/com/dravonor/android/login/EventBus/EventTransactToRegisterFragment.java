@@ -1,0 +1,7 @@
+package com.dravonor.android.login.EventBus;
+
+/**
+ * Asks LoginActivity to show the registration form.
+ */
+public class EventTransactToRegisterFragment {
+}
