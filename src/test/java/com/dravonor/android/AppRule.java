@@ -1,0 +1,71 @@
+package com.dravonor.android;
+
+import static org.junit.Assert.fail;
+
+import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.network.ViOroNetworkManager;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import stubs.server.FairServer;
+
+/**
+ * Runs each test against a fresh stand-in server, and drops the app's process-wide singletons afterwards so that
+ * the next test starts as a new process would.
+ */
+public class AppRule extends ExternalResource {
+
+    @Override
+    protected void before() throws Throwable {
+        // Test runs side by side on one machine take turns on the server's port.
+        long end = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                FairServer.start(FairServer.DEFAULT_PORT);
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    @Override
+    protected void after() {
+        FairServer.stop();
+        reset(DatabaseManager.class, "instance");
+        reset(ViOroNetworkManager.class, "mViOroNetworkManager");
+        reset(EventBus.class, "defaultInstance");
+    }
+
+    /**
+     * Lets the main looper run until the condition holds: server replies arrive on other threads.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void reset(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
