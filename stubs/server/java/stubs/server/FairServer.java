@@ -714,7 +714,7 @@ public class FairServer {
                 return reply;
             }
             case "beacon-get-list.jsp":
-                return ok(mData.get("beacons"));
+                return ok(loc(mData.get("beacons"), lang));
             default:
                 return null;
         }

@@ -50,7 +50,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                 // The event title travels under the "key_event" extra, and the receiving side must
                 // read the same key.
                 mIntent.putExtra("key_event",alarm.getTitolo());
-                final PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0, mIntent,
+                final PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, alarm.hashCode(), mIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
                 // set() lets the system batch or defer delivery on newer Android, so notices may
                 // arrive somewhat after triggerAt.

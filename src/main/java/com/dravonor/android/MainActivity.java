@@ -3,22 +3,64 @@ package com.dravonor.android;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.dravonor.android.around_me.AroundMeFragment;
+import com.dravonor.android.around_me.list.AroundMeListFragment;
+import com.dravonor.android.around_vioro.AroundVioroFragment;
+import com.dravonor.android.around_vioro.detail.AroundVioroDetailFragment;
+import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
+import com.dravonor.android.beacon.EstimoteService;
+import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.database.bean.BeaconGeo;
+import com.dravonor.android.database.bean.PavilionGroup;
+import com.dravonor.android.map.QuartiereMapFragment;
+import com.dravonor.android.map.RestaurantMenuFragment;
+import com.dravonor.android.map.WhereAmIFragment;
+import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
+import com.dravonor.android.map.fragments.PavillionFragment;
+import com.dravonor.android.park.list.ParkListFragment;
 import com.dravonor.android.database.bean.Event;
 import com.dravonor.android.database.bean.ExhibitorSmall;
 import com.dravonor.android.database.bean.Ticket;
+import com.dravonor.android.exhibitors.ExhibitorFullFragment;
+import com.dravonor.android.exhibitors.ExhibitorsFragment;
+import com.dravonor.android.newproduct.NewProductFragment;
+import com.dravonor.android.newproduct.NewProductListFragment;
+import com.dravonor.android.search_product.SearchProductFragment;
+import com.dravonor.android.community.CommunityDetailFragment;
+import com.dravonor.android.community.CommunityFragment;
+import com.dravonor.android.credits.LegalInfoFragment;
+import com.dravonor.android.info.InfoDetailPagerFragment;
+import com.dravonor.android.info.InfoMainFragment;
+import com.dravonor.android.social_stream.SocialStreamFragment;
+import com.dravonor.android.trendvision.TrendvisionEssentialsFragment;
+import com.dravonor.android.trendvision.TrendvisionFragment;
+import com.dravonor.android.trendvision.TrendvisionIconsFragment;
+import com.dravonor.android.vcard.MyVcardFragment;
+import com.dravonor.android.event_v2.EventsContainerFragment;
+import com.dravonor.android.event_v2.champion.EventChampionDetailV2Fragment;
+import com.dravonor.android.event_v2.detail.EventDetailV2Fragment;
+import com.dravonor.android.myarea.MyAreaMainFragment;
+import com.dravonor.android.myarea.appointments.MyAppointmentDetailFragment;
+import com.dravonor.android.myarea.appointments.MyAppointmentsFragment;
+import com.dravonor.android.myarea.checkin.MyCheckinFragment;
 import com.dravonor.android.myarea.eventbus.EventTransactToMyAppointments;
+import com.dravonor.android.myarea.eventbus.EventTransactToMyCheckin;
+import com.dravonor.android.myarea.eventbus.EventTransactToMyExhibitors;
+import com.dravonor.android.myarea.exhibitors.MyExhibitorsFragment;
+import com.dravonor.android.myarea.ticket.TicketDetailsFragment;
 
 import de.greenrobot.event.EventBus;
 import permissions.dispatcher.PermissionRequest;
@@ -87,9 +129,15 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     }
 
     /**
-     * Runs once the location permission is held.
+     * Runs once the location permission is held: the beacon notices run during the fair only.
      */
     void requestBackgroundLocationPermission() {
+        Intent i = new Intent(this, EstimoteService.class);
+        if (ViOroApplication.isInFairPeriod(this)) {
+            ContextCompat.startForegroundService(this, i);
+        } else {
+            stopService(i);
+        }
     }
 
     void showRationaleForLocation(final PermissionRequest request) {
@@ -176,6 +224,208 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     @SuppressWarnings("unused")
     public void onEvent(EventTransactToTrainup event) {
         openLink(R.string.trainup_link);
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToMyArea event) {
+        showFragment(new MyAreaMainFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToMyAppointments event) {
+        showFragment(new MyAppointmentsFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToMyCheckin event) {
+        showFragment(new MyCheckinFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToMyExhibitors event) {
+        showFragment(new MyExhibitorsFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToTicketDetailsFragment event) {
+        TicketDetailsFragment.Builder builder = new TicketDetailsFragment.Builder();
+        if (event.ticket != null)
+            builder.setSelectedTicket(event.ticket);
+        showFragment(builder.build());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToAppointmentDetailFragment event) {
+        Bundle args = new Bundle();
+        args.putInt(MyAppointmentDetailFragment.KEY_APPOINTMENT, event.appointmentId);
+        MyAppointmentDetailFragment fragment = new MyAppointmentDetailFragment();
+        fragment.setArguments(args);
+        showFragment(fragment);
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToEventsFragment event) {
+        showFragment(EventsContainerFragment.getInstance());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToEventDetailFragment event) {
+        showFragment(EventDetailV2Fragment.getInstance(event.event.getCodiceEvento()));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToEventChampionDetailFragment event) {
+        showFragment(EventChampionDetailV2Fragment.getInstance(event.championId));
+    }
+
+    /**
+     * Posted by the event detail when a speaker is tapped.
+     */
+    public static class EventTransactToEventChampionDetailFragment {
+        public final int championId;
+
+        public EventTransactToEventChampionDetailFragment(int championId) {
+            this.championId = championId;
+        }
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToMapFragment event) {
+        showFragment(new QuartiereMapFragment());
+    }
+
+    /**
+     * With a beacon, the pavilion map opens zoomed on the beacon's place.
+     */
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToPavillion event) {
+        PavilionGroup.PavilionGroupChild pavilion = DatabaseManager.getInstance(this)
+                .getPavilion(Integer.parseInt(event.codicePadiglione));
+        Bundle args = new Bundle();
+        if (event.beaconGeo != null)
+            args.putParcelable(PavillionFragment.BEACON_GEO_KEY, event.beaconGeo);
+        showFragment(GenericPavillionMapFragment.getInstance(this, pavilion, args));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToRestaurantMenuFragment event) {
+        showFragment(RestaurantMenuFragment.getInstance(event.imageUri));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToWhereAmIFragment event) {
+        showFragment(new WhereAmIFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToAroundMe event) {
+        showFragment(new AroundMeFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToAroundMeList event) {
+        showFragment(AroundMeListFragment.getInstance(event.type));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToAroundVioro event) {
+        showFragment(new AroundVioroFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToAroundVioroList event) {
+        showFragment(AroundVioroListFragment.getInstance(event.type));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToAroundVioroDetail event) {
+        showFragment(AroundVioroDetailFragment.getInstance(event.type, event.id));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToParkList event) {
+        showFragment(ParkListFragment.getInstance());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToInfoFragment event) {
+        showFragment(new InfoMainFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToInfoDetailFragment event) {
+        InfoDetailPagerFragment fragment = new InfoDetailPagerFragment();
+        Bundle args = new Bundle();
+        args.putInt(InfoDetailPagerFragment.KEY_OFFSET, event.offset);
+        fragment.setArguments(args);
+        showFragment(fragment);
+    }
+
+    /**
+     * The info screen's legal info link (android:onClick in fragment_info_main).
+     */
+    public void onLegalInfoClick(View view) {
+        showFragment(new LegalInfoFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToCommunityFragment event) {
+        showFragment(new CommunityFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToCommunityDetailFragment event) {
+        showFragment(CommunityDetailFragment.getInstance(event.position));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToSocialStream event) {
+        showFragment(new SocialStreamFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToTrendvision event) {
+        showFragment(new TrendvisionFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToTrendvisionIcons event) {
+        showFragment(new TrendvisionIconsFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToTrendvisionEssentials event) {
+        showFragment(new TrendvisionEssentialsFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToMyVcard event) {
+        showFragment(new MyVcardFragment());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToExhibitorsFragment event) {
+        showFragment(ExhibitorsFragment.getInstance(event.communityFilter, event.merchandiseFilter));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToFullExhibitorFragment event) {
+        showFragment(ExhibitorFullFragment.getInstance(event.exhibitor));
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToSearchProductList event) {
+        showFragment(SearchProductFragment.getInstance());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToNewProduct event) {
+        showFragment(NewProductFragment.getInstance());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(EventTransactToProductList event) {
+        showFragment(NewProductListFragment.getInstance(event.category));
     }
 
     /**

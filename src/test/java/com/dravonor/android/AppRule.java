@@ -2,16 +2,24 @@ package com.dravonor.android;
 
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
 import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.database.bean.User;
+import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
+import com.dravonor.android.preferences.UserDataManager;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
+import io.paperdb.Paper;
 import stubs.server.FairServer;
 
 /**
@@ -37,10 +45,13 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Runs what a last tap queued, such as the re-enabling of ButterKnife's click guard, which is shared.
+        ShadowLooper.idleMainLooper();
         FairServer.stop();
         reset(DatabaseManager.class, "instance");
         reset(ViOroNetworkManager.class, "mViOroNetworkManager");
         reset(EventBus.class, "defaultInstance");
+        Paper.book().destroy(); // Paper keeps the folder of the first test's app
     }
 
     /**
@@ -57,6 +68,28 @@ public class AppRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Logs a demo user in (password "demo") and keeps it as the login screen does.
+     */
+    public static void logIn(String username) {
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<User> user = new AtomicReference<>();
+        ViOroNetworkManager.getInstance(context).login(username, "demo", "EKE", new ResultCallback<User>() {
+            @Override
+            public void onSuccess(User result) {
+                user.set(result);
+            }
+
+            @Override
+            public void onError(int resultCode) {
+                fail("login refused: " + resultCode);
+            }
+        });
+        waitFor(() -> user.get() != null);
+        user.get().setPassword("demo");
+        UserDataManager.saveUser(user.get(), context);
     }
 
     private static void reset(Class<?> type, String field) {

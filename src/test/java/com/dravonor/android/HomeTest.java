@@ -7,7 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.dravonor.android.adv.FullscreenBannerActivity;
+import com.dravonor.android.community.CommunityFragment;
+import com.dravonor.android.event_v2.EventsContainerFragment;
+import com.dravonor.android.exhibitors.ExhibitorsFragment;
+import com.dravonor.android.info.InfoMainFragment;
+import com.dravonor.android.newproduct.NewProductFragment;
+import com.dravonor.android.search_product.SearchProductFragment;
+import com.dravonor.android.social_stream.SocialStreamFragment;
+import com.dravonor.android.trendvision.TrendvisionFragment;
+import com.dravonor.android.vcard.MyVcardFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +59,36 @@ public class HomeTest {
                 R.id.button_informazioni, R.id.button_myarea, R.id.search_product_button, R.id.park_button}) {
             assertTrue(main.findViewById(id).isShown());
         }
+    }
+
+    @Test
+    public void eachTileAndDrawerEntryOpensItsScreenAndBackReturnsHome() {
+        MainActivity main = home();
+        Object[][] entries = {
+                {R.id.button_espositori, ExhibitorsFragment.class},
+                {R.id.button_eventi, EventsContainerFragment.class},
+                {R.id.button_community, CommunityFragment.class},
+                {R.id.button_informazioni, InfoMainFragment.class},
+                {R.id.search_product_button, SearchProductFragment.class},
+                {R.id.newproduct_button, NewProductFragment.class},
+                {R.id.socialstream_button, SocialStreamFragment.class},
+                {R.id.trendvision_button, TrendvisionFragment.class},
+                {R.id.myvcard_button, MyVcardFragment.class},
+                {R.id.drawer_events, EventsContainerFragment.class},
+                {R.id.drawer_info, InfoMainFragment.class},
+                {R.id.drawer_community, CommunityFragment.class},
+        };
+        for (Object[] entry : entries) {
+            click(main, (Integer) entry[0]);
+            assertEquals(entry[1], screen(main).getClass());
+            main.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertTrue(screen(main) instanceof MainFragment);
+        }
+    }
+
+    private static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Test

@@ -1321,13 +1321,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Returns the first BeaconGeo whose major matches, or null when none matches or the query
+     * Returns the BeaconGeo with this major and minor, or null when none matches or the query
      * fails.
      */
     public BeaconGeo getBeaconGeo(String major, String minor) {
         BeaconGeo beaconGeo = null;
         try {
-            beaconGeo = getBeaconGeoDao().queryBuilder().where().eq("major", major).queryForFirst();
+            beaconGeo = getBeaconGeoDao().queryBuilder().where().eq("major", major).and().eq("minor", minor).queryForFirst();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }

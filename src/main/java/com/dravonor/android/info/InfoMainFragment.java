@@ -80,10 +80,11 @@ public class InfoMainFragment extends CustomActionBarFragment {
     }
 
     /**
-     * Adds one menu row per Info, in list order.
+     * Shows one menu row per Info, in list order.
      */
     private void loadData() {
         List<Info> infoList = DatabaseManager.getInstance(getContext()).getInfo();
+        mInfoMenu.removeAllViews();
 
         for (int i = 0; i < infoList.size(); i++) {
             final Info info = infoList.get(i);

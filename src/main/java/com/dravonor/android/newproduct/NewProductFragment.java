@@ -159,9 +159,9 @@ public class NewProductFragment extends CustomActionBarFragment implements Loade
             @Override
             public void onError(int code) {
                 if (isAdded()) {
-                    // The error dialog appears only when getAllEvents() returns an empty list;
-                    // otherwise the error stays silent.
-                    if (DatabaseManager.getInstance(getActivity()).getAllEvents().isEmpty()) {
+                    // The error dialog appears only when no new product is stored; otherwise
+                    // the error stays silent.
+                    if (DatabaseManager.getInstance(getActivity()).getAllCategory().isEmpty()) {
                         // NO offline content available
                         InfoDialog dialog = new InfoDialog(getActivity(), R.drawable.transparent_horizontal_divider, getString(R.string.error_network_problem));
                         dialog.show();

@@ -249,6 +249,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
         mButtonShowAllResults.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
         mSearchViewProducts.clearFocus();
+        isGridLayoutShown = true;
 
         ViOroNetworkManager.getInstance(getContext()).getAllProductsByKeyword(getString(R.string.api_sigla), getString(R.string.api_anno), query, new ResultCallback<List<SearchProductsResult>>() {
             @Override

@@ -32,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import de.greenrobot.event.EventBus;
+import io.paperdb.Paper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
@@ -53,7 +55,8 @@ public class DataLayerTest {
     @Test
     public void startUpDownloadsStoreTheirData() {
         run(PavilionGroupDownloadIntentService.class);
-        AppRule.waitFor(() -> db.getPavilionGroupList() != null && db.getPavilionGroupList().size() == 2);
+        AppRule.waitFor(() -> Paper.book().contains("KEY_PAVILION_GROUP_LIST"));
+        assertEquals(7, db.getPavilionGroupList().get(1).getPadiglioni().get(0).getCodicePadiglione());
 
         run(HotpointDownloadIntentService.class);
         AppRule.waitFor(() -> !db.getHotpoints("pad_1").isEmpty());
@@ -78,10 +81,9 @@ public class DataLayerTest {
 
     @Test
     public void hotPointsOfPavilionsNotStoredAreDropped() {
-        run(PavilionGroupDownloadIntentService.class);
-        AppRule.waitFor(() -> db.getPavilionGroupList() != null && db.getPavilionGroupList().size() == 2);
-        List<PavilionGroup> groups = db.getPavilionGroupList();
-        db.setPavilionGroupList(groups.subList(0, 1)); // without hall 7
+        List<PavilionGroup> groups = new ArrayList<>(db.getPavilionGroupList());
+        groups.remove(1); // without hall 7
+        db.setPavilionGroupList(groups);
 
         run(HotpointDownloadIntentService.class);
         AppRule.waitFor(() -> !db.getHotpoints("pad_1").isEmpty());

@@ -2,21 +2,18 @@ package com.dravonor.android.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DateUtilsTest {
 
     private static final long MINUTE = 60_000L;

@@ -70,7 +70,7 @@ public class AroundVioroDetailFragment extends CustomActionBarFragment {
 
     private void init() {
         // The pages are built by the adapter with the same type and id this fragment received.
-        final AroundVioroDetailAdapter mAroundViroDetailAdapter = new AroundVioroDetailAdapter(getFragmentManager(), mType, mInfoId);
+        final AroundVioroDetailAdapter mAroundViroDetailAdapter = new AroundVioroDetailAdapter(getChildFragmentManager(), mType, mInfoId);
         mViewPager.setAdapter(mAroundViroDetailAdapter);
         // Tabs are created from the adapter here, titled "-" until setTabsTitles runs below.
         mTabLayout.setupWithViewPager(mViewPager);

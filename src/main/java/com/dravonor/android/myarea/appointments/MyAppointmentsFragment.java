@@ -277,10 +277,10 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
             holder.lastMessageTime.setText(mPrettyTime.format(new Date(timestamp)));
 
             if(currentAppointment.isRead()) {
-                holder.lastMessageReadIcon.setBackgroundResource(R.drawable.appointments_circle_not_read);
+                holder.lastMessageReadIcon.setBackgroundResource(R.drawable.appointments_circle_read);
                 holder.lastMessage.setTextColor(mContext.getResources().getColor(R.color.gray_divider));
             } else {
-                holder.lastMessageReadIcon.setBackgroundResource(R.drawable.appointments_circle_read);
+                holder.lastMessageReadIcon.setBackgroundResource(R.drawable.appointments_circle_not_read);
                 holder.lastMessage.setTextColor(mContext.getResources().getColor(android.R.color.black));
             }
 

@@ -122,7 +122,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
 				actionModeDialog.setArguments(args);
 				// The request code routes the dialog's result to onActivityResult below.
 				actionModeDialog.setTargetFragment(MyExhibitorsFragment.this, ACTION_MODE_REQUEST_CODE);
-				actionModeDialog.show( getChildFragmentManager(), MyExhibitorsDialogActionMode.TAG );
+				actionModeDialog.show( getFragmentManager(), MyExhibitorsDialogActionMode.TAG );
 				
 				return true;
 			}
