@@ -74,8 +74,10 @@ public class MapJobsTest {
     public void aStandOpensItsExhibitorsAndAHotPointAnotherPavilion() {
         PavilionImageView hall2 = openPavilion(1);
         tap(hall2, 600, 250); // stand B07: exhibitors 101 and 104
+        // A loading dialog shows first while the exhibitors are fetched.
+        AppRule.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pavillion_choice_list) != null);
         Dialog chooser = ShadowDialog.getLatestDialog();
-        AppRule.waitFor(() -> chooser.isShowing() && chooser.findViewById(R.id.pavillion_choice_list) != null);
         ListView exhibitors = chooser.findViewById(R.id.pavillion_choice_list);
         int perle = texts(exhibitors).startsWith("Perle d'Oriente|") ? 0 : 1;
         assertTrue(texts(exhibitors).contains("Aurea Gioielli|"));
