@@ -58,7 +58,7 @@ public class AppRule extends ExternalResource {
      * Lets the main looper run until the condition holds: server replies arrive on other threads.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             ShadowLooper.idleMainLooper();

@@ -17,6 +17,8 @@ import com.dravonor.android.AppRule;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.beacon.WhereAmIService;
+import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.database.bean.UpdatableImage;
 import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
 import com.dravonor.android.network.services.GeoBeaconDownloadIntentService;
 import com.dravonor.android.network.services.PavilionGroupDownloadIntentService;
@@ -52,6 +54,11 @@ public class WhereAmITest {
     @Test
     public void theNearestBeaconOpensItsPavilionZoomedOnIt() {
         System.setProperty("estimote.beacons", "200:1:-85,200:2:-60");
+        // Hall 2's image is current, so no update replaces it (and its view) while the map is shown.
+        UpdatableImage current = new UpdatableImage();
+        current.setId("codpad2");
+        current.setUrl("http://localhost:8089/images/codpad2.png");
+        DatabaseManager.getInstance(context).addUpdatableImage(current);
         searchFromTheHomeTile();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
