@@ -81,27 +81,9 @@ public class MyAreaJobsTest {
     private MainActivity main;
 
     /** Logs in as LoginFragment does: the server's user, saved with the clear password. */
-    private void logIn(String email) {
-        AtomicReference<User> user = new AtomicReference<>();
-        ViOroNetworkManager.getInstance(context).login(email, "demo", "EKE", new ResultCallback<User>() {
-            @Override
-            public void onSuccess(User result) {
-                user.set(result);
-            }
-
-            @Override
-            public void onError(int errorCode) {
-                throw new AssertionError("login " + errorCode);
-            }
-        });
-        AppRule.waitFor(() -> user.get() != null);
-        user.get().setPassword("demo");
-        UserDataManager.saveUser(user.get(), context);
-    }
-
     /** Home, then the "my area" tile. */
     private MyAreaMainFragment openMyArea(String email) {
-        logIn(email);
+        AppRule.logIn(email);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(main).getNextStartedActivity() != null) ; // the location permission request
         click(main.findViewById(R.id.button_myarea));
@@ -157,7 +139,7 @@ public class MyAreaJobsTest {
 
     @Test
     public void anExpiredLoginLogsOutAndReturnsHome() throws Exception {
-        logIn("visitor@example.com");
+        AppRule.logIn("visitor@example.com");
         FairServer.start(FairServer.DEFAULT_PORT); // a new server: the token is unknown
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.button_myarea));
@@ -167,7 +149,7 @@ public class MyAreaJobsTest {
 
     @Test
     public void changePasswordChecksTheFieldsThenChangesIt() {
-        logIn("visitor@example.com");
+        AppRule.logIn("visitor@example.com");
         // Its link in my area is hidden by the code, so the screen is started directly.
         Activity screen = Robolectric.buildActivity(MyAreaChangePasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.new_password)).setText("newsecret");
@@ -212,7 +194,7 @@ public class MyAreaJobsTest {
 
     @Test
     public void theHomeTicketTileShowsTheQrCodeOfAnExhibitor() {
-        logIn("demo@example.com");
+        AppRule.logIn("demo@example.com");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // My area stores the tickets; the home tile then shows them.
         click(main.findViewById(R.id.button_myarea));
@@ -407,7 +389,7 @@ public class MyAreaJobsTest {
 
     @Test
     public void aPushShowsANotificationThatOpensMyAppointments() {
-        logIn("demo@example.com");
+        AppRule.logIn("demo@example.com");
         Intent push = new Intent(context, PushService.class)
                 .putExtra("type", "reply-appointment-notify").putExtra("body", "Giulia Bianchi replied");
         Robolectric.buildIntentService(PushService.class, push).create().handleIntent();
