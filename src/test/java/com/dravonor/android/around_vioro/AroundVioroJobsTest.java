@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -89,6 +91,19 @@ public class AroundVioroJobsTest {
         ShadowLooper.idleMainLooper();
         AppRule.waitFor(() -> screen().getView().findViewById(R.id.shop_name) != null);
         assertEquals("Caffe' Basilica", ((TextView) screen().getView().findViewById(R.id.shop_name)).getText().toString());
+    }
+
+    @Test
+    public void aPlacesDetailLeftForTheMapSurvivesTheHomeKey() {
+        ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
+        main = phone.get();
+        click(main.findViewById(R.id.aroundvioro_button));
+        click(screen().getView().findViewById(R.id.food_layout));
+        rows(screen(), 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        AppRule.waitFor(() -> screen().getView().findViewById(R.id.shop_name) != null);
+        click(main.findViewById(R.id.drawer_map));
+        phone.pause().stop().saveInstanceState(new Bundle()); // the Home key
     }
 
     private static String texts(View v) {

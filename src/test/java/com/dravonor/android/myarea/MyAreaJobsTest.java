@@ -170,6 +170,7 @@ public class MyAreaJobsTest {
         MyAreaMainFragment myArea = openMyArea("visitor@example.com");
         ViewPager summary = (ViewPager) view(myArea, R.id.ticket_view_pager);
         AppRule.waitFor(() -> summary.getAdapter().getCount() == 2);
+        assertEquals("YOUR TICKET Giulia Bianchi", text(summary.getChildAt(0), R.id.ticket_number));
         click(summary.getChildAt(0).findViewById(R.id.main_layout));
 
         TicketDetailsFragment details = (TicketDetailsFragment) screen();
@@ -234,6 +235,17 @@ public class MyAreaJobsTest {
         AppRule.waitFor(() -> messages.getAdapter().getCount() == 3);
         assertEquals("A domani!", text(messages.getAdapter().getView(2, null, messages), R.id.me_message_text));
         assertEquals("", text(detail.getView(), R.id.message_text));
+    }
+
+    @Test
+    public void leavingMyAppointmentsWhileItsRefreshIsStoredIsSafe() throws Exception {
+        MyAreaMainFragment myArea = openMyArea("demo@example.com");
+        click(view(myArea, R.id.my_appointments));
+        AppRule.waitFor(() -> !DatabaseManager.getInstance(context).getAllMyAppointments().isEmpty());
+        Thread.sleep(200); // the worker posts the reload, which waits for the main thread
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen() instanceof MyAreaMainFragment);
     }
 
     @Test

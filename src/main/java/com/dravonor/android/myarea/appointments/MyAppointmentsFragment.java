@@ -78,8 +78,8 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
             @Override
             public void onSuccess(final List<Appointment> result) {
                 // The database write runs off the main thread. isAdded is checked before and after
-                // it because the fragment can be detached while the write runs, and getActivity
-                // then returns null.
+                // it, and again where the loader is used, because the fragment can be detached
+                // while the write runs or before the reload reaches the main thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -91,7 +91,8 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getLoaderManager().initLoader(1007, null, MyAppointmentsFragment.this).forceLoad();
+                                        if(isAdded())
+                                            getLoaderManager().initLoader(1007, null, MyAppointmentsFragment.this).forceLoad();
                                     }
                                 });
                             }
