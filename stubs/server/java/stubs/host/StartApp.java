@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone that runs the app: under Robolectric (the host) it starts the stand-in server, then the
- * manifest's launcher activity as a launcher would, lets it reach the home screen, prints the texts visible there
- * and writes a PNG of the screen (target/screen.png, or the file named by -Dscreen.png).
+ * manifest's launcher activity as a launcher would, runs the services that the app starts, lets it reach the home
+ * screen, prints the texts visible there and writes a PNG of the screen (target/screen.png, or the file named by -Dscreen.png).
  *
  * Run from the project's root: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (surefire only hosts it: its name matches none of the test patterns, so `mvn test` leaves it out).
@@ -11,6 +11,8 @@ package stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -74,7 +77,18 @@ public class StartApp {
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        // The start-up downloads answer from the server thread; the banner waits for its delay.
+        // As the system would, the host runs each service that the app has started (the start-up downloads among
+        // them) until none is left; their replies then arrive here while the banner waits for its delay.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent service; (service = app.getNextStartedService()) != null; ) {
+            if (service.getComponent() == null) continue; // Google Play services', which this phone lacks
+            Class<? extends Service> kind = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            if (IntentService.class.isAssignableFrom(kind)) {
+                Robolectric.buildIntentService(kind.asSubclass(IntentService.class), service).create().handleIntent();
+            } else {
+                Robolectric.buildService(kind, service).create().startCommand(0, 1);
+            }
+        }
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);

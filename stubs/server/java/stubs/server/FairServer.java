@@ -855,7 +855,7 @@ public class FairServer {
         g.setColor(size == null ? new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f)) : Color.WHITE);
         g.fillRect(0, 0, width, height);
         if (size != null) {
-            // Polygon -> label: the districts on the fair map; a pavilion's stands and hot points on its own.
+            // Polygon -> label: the districts on the fair map or a pavilion's stands, then the map's hot points.
             final Map<String, String> areas = new LinkedHashMap<>();
             if (name.equals("fiera")) {
                 for (JsonElement group : mData.getAsJsonArray("pavilionGroups")) {
@@ -870,10 +870,10 @@ public class FairServer {
                         areas.put(str(s.getAsJsonObject(), "coordinate"), str(s.getAsJsonObject(), "nomeStand"));
                     }
                 }
-                final JsonArray hotpoints = mData.getAsJsonObject("hotpoints").getAsJsonArray(name.replace("codpad", "pad_"));
-                for (JsonElement h : hotpoints == null ? new JsonArray() : hotpoints) {
-                    areas.put(str(h.getAsJsonObject(), "coord"), str(h.getAsJsonObject(), "link"));
-                }
+            }
+            final JsonArray hotpoints = mData.getAsJsonObject("hotpoints").getAsJsonArray("pad_" + name.replace("codpad", ""));
+            for (JsonElement h : hotpoints == null ? new JsonArray() : hotpoints) {
+                areas.put(str(h.getAsJsonObject(), "coord"), str(h.getAsJsonObject(), "link"));
             }
             for (Map.Entry<String, String> area : areas.entrySet()) {
                 final Polygon polygon = new Polygon();

@@ -54,7 +54,7 @@ public class AroundMeJobsTest {
         AroundMeListFragment page = (AroundMeListFragment) screen();
         RecyclerView list = rows(page, 2);
         assertEquals("Parcheggio Ovest", text(list, 0, R.id.name_textview));
-        assertEquals(main.getString(R.string.around_me_availability_green), text(list, 0, R.id.availability_textview));
+        assertEquals(main.getString(R.string.around_me_availability_red), text(list, 0, R.id.availability_textview));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowLooper.idleMainLooper();

@@ -87,7 +87,7 @@ public class EventsJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(getString(R.string.hall_upper), ((TextView) page.getView().findViewById(R.id.hall_filter)).getText().toString());
 
-        chooseFilter(page, R.id.day_filter, "16/01/2027");
+        chooseFilter(page, R.id.day_filter, "16/01/2031");
         assertEquals(1, list.getAdapter().getItemCount());
         chooseFilter(page, R.id.fair_filter, getString(R.string.fair_name_eke));
         click(row(list, 0));

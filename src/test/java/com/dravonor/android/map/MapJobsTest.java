@@ -68,6 +68,11 @@ public class MapJobsTest {
         assertEquals("Hall 1|Hall 2|", texts(halls));
         halls.performItemClick(halls.getChildAt(1), 1, 1);
         assertEquals("Hall 2", ((GenericPavillionMapFragment) screen()).getActionBarTitle());
+        awaitUpdatedMap();
+
+        fair = back();
+        tap(fair, 800, 900); // the fair map's hot point leading to hall 1
+        assertEquals("Hall 1", ((GenericPavillionMapFragment) screen()).getActionBarTitle());
     }
 
     @Test

@@ -389,7 +389,7 @@ public class MyAreaJobsTest {
             ListView choices = dialog().findViewById(R.id.dialog_list);
             choices.performItemClick(null, choice[1], choice[1]);
         }
-        assertEquals("16/01/2027", text(form.getWindow().getDecorView(), R.id.choose_appointment_day));
+        assertEquals("16/01/2031", text(form.getWindow().getDecorView(), R.id.choose_appointment_day));
         ((EditText) form.findViewById(R.id.appointment_send_message)).setText("Vorrei vedere i bracciali.");
         click(form.findViewById(R.id.ask_appointment));
         AppRule.waitFor(form::isFinishing);

@@ -139,8 +139,8 @@ public class DataLayerTest {
     @Test
     public void datesAreReadInTheServerFormatAndAnUnreadableOneIsNow() throws Exception {
         com.google.gson.Gson gson = ViOroNetworkManager.getGsonBuilder().create();
-        Event event = gson.fromJson("{\"dataInizio\":\"2027-01-15 10:30:00\",\"dataFine\":\"soon\"}", Event.class);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2027-01-15 10:30:00"), event.getDataInizio());
+        Event event = gson.fromJson("{\"dataInizio\":\"2031-01-15 10:30:00\",\"dataFine\":\"soon\"}", Event.class);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2031-01-15 10:30:00"), event.getDataInizio());
         assertTrue(Math.abs(event.getDataFine().getTime() - new Date().getTime()) < 5_000);
     }
 

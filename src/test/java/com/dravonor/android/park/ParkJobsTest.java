@@ -52,6 +52,8 @@ public class ParkJobsTest {
         RecyclerView list = rows(page, 2);
         assertEquals("Parcheggio Ovest", text(list, 0, R.id.name_textview));
         assertEquals("Via dell'Oreficeria 16, Vicenza", text(list, 0, R.id.address_textview));
+        assertEquals(main.getString(R.string.around_me_availability_red), text(list, 0, R.id.availability_textview));
+        assertEquals(main.getString(R.string.around_me_availability_yellow), text(list, 1, R.id.availability_textview));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
