@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone that runs the app: under Robolectric (the host) it starts the stand-in server, then the
  * manifest's launcher activity as a launcher would, runs the services that the app starts, lets it reach the home
- * screen, prints the texts visible there and writes a PNG of the screen (target/screen.png, or the file named by -Dscreen.png).
+ * screen, prints the texts visible there and writes a PNG of the screen (target/screen.png, or the file named by
+ * -Dscreen.png).
  *
  * Run from the project's root: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (surefire only hosts it: its name matches none of the test patterns, so `mvn test` leaves it out).

@@ -1,6 +1,7 @@
 package com.dravonor.android.exhibitors;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
@@ -27,6 +29,7 @@ import com.dravonor.android.database.bean.Community;
 import com.dravonor.android.database.bean.ExhibitorFull;
 import com.dravonor.android.database.bean.ExhibitorPicture;
 import com.dravonor.android.database.bean.ExhibitorSmall;
+import com.dravonor.android.database.bean.ExhibitorSocial;
 import com.dravonor.android.database.bean.ExhibitorText;
 import com.dravonor.android.database.bean.Stand;
 import com.dravonor.android.network.ResultCallback;
@@ -193,8 +196,31 @@ public class ExhibitorFullFragment extends CustomActionBarFragment {
         showContact(view, R.id.exhibitor_stands, TextUtils.join("\n", standNames));
         mButtonShowOnMap.setVisibility(mStands.isEmpty() ? View.GONE : View.VISIBLE);
 
-        // The social accounts carry no data to show.
-        mSocialList.setVisibility(View.GONE);
+        // One row per social account, named by its provider; a tap opens the account.
+        final List<ExhibitorSocial> socials = exhibitor.getSocials() == null
+                ? new ArrayList<ExhibitorSocial>() : new ArrayList<>(exhibitor.getSocials());
+        mSocialList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mSocialList.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(android.R.layout.simple_list_item_1, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                final ExhibitorSocial social = socials.get(position);
+                ((TextView) holder.itemView).setText(social.getProvider());
+                holder.itemView.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(social.getUrl()))));
+            }
+
+            @Override
+            public int getItemCount() {
+                return socials.size();
+            }
+        });
+        mSocialList.setVisibility(socials.isEmpty() ? View.GONE : View.VISIBLE);
 
         final ArrayList<ExhibitorPicture> pictures = exhibitor.getExhibitorPictureList() == null
                 ? new ArrayList<ExhibitorPicture>() : new ArrayList<>(exhibitor.getExhibitorPictureList());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -34,6 +35,7 @@ import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
 import com.dravonor.android.views.ListDialogActivityV2;
+import com.facebook.FacebookActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -161,6 +163,10 @@ public class EventsJobsTest {
         String body = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body.contains("Jewellery trends 2027"));
         assertTrue(body.contains(event.getShareUrl()));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET); // at install, on a phone
+        click(detail.getView().findViewById(R.id.share_fb));
+        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

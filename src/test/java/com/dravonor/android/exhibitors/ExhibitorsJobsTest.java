@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.preferences.UserDataManager;
 import com.dravonor.android.views.dialog.InfoDialog;
+import com.facebook.FacebookActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
@@ -150,6 +152,17 @@ public class ExhibitorsJobsTest {
         click(view.findViewById(R.id.share_mail));
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://localhost:" + FairServer.DEFAULT_PORT + "/exhibitors/101", mail.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.INTERNET); // at install, on a phone
+        click(view.findViewById(R.id.share_fb));
+        assertEquals(FacebookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // One row per social account, named by its provider; a tap opens the account.
+        RecyclerView socials = view.findViewById(R.id.social_list);
+        assertEquals(View.VISIBLE, socials.getVisibility());
+        assertEquals(2, socials.getAdapter().getItemCount());
+        assertEquals("instagram", ((TextView) row(socials, 1)).getText().toString());
+        click(row(socials, 1));
+        assertEquals("https://www.instagram.com/aurea.example", shadowOf(main).getNextStartedActivity().getDataString());
 
         // Two stands in two pavilions: the user chooses one.
         PavilionRecorder recorder = new PavilionRecorder();

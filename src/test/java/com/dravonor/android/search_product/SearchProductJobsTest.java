@@ -89,6 +89,20 @@ public class SearchProductJobsTest {
     }
 
     @Test
+    public void onAFreshInstallAProductOpensItsExhibitorDownloadedFirst() {
+        MainActivity main = home();
+        RecyclerView list = openSearch(main);
+        AppRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        submit(main, "necklace");
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 5 && !isGrid(list));
+        click(row(list, 4));
+        AppRule.waitFor(() -> isGrid(list) && list.getAdapter().getItemCount() == 1);
+        click(row(list, 0));
+        AppRule.waitFor(() -> screen(main) instanceof ExhibitorFullFragment);
+        assertEquals("Perle d'Oriente", text(((ExhibitorFullFragment) screen(main)).getView(), R.id.exhibitor_name));
+    }
+
+    @Test
     public void aKeywordWithNoMatchShowsTheNoResultTexts() {
         MainActivity main = home();
         RecyclerView list = openSearch(main);

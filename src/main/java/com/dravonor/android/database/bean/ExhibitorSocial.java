@@ -18,7 +18,21 @@ public class ExhibitorSocial {
     @DatabaseField(foreign = true)
     private transient ExhibitorFull mExhibitorFull;
 
+    @DatabaseField
+    private String provider;
+
+    @DatabaseField
+    private String url;
+
     public ExhibitorSocial() {
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setExhibitorFull(ExhibitorFull exhibitorFull) {
