@@ -86,36 +86,7 @@ public class ClickManager {
                 // The local database is tried first; the network is used only on a miss.
                 final ExhibitorFull exhibitorFull = databaseManager.getExhibitorFull(Integer.parseInt(id));
                 if(exhibitorFull == null) {
-                    // On a cache miss with the fragment detached, nothing is shown or downloaded.
-                    if (fragment.isAdded()) {
-                        final CustomDialog customDialog = new CustomDialog(fragment.getActivity(),
-                                fragment.getActivity().getString(R.string.waiting),
-                                fragment.getActivity().getString(R.string.downloading_exhibitor_full_data),
-                                CustomDialog.DIALOG_TYPE.LOADING);
-                        customDialog.show();
-                        ViOroNetworkManager.getInstance(fragment.getActivity()).getExhibitorInfo(Integer.parseInt(id), new ResultCallback<ExhibitorFull>() {
-                                    @Override
-                                    public void onSuccess(final ExhibitorFull result) {
-                                        if (fragment.isAdded()) {
-                                            //if result is ok, add full exhibitor to db
-                                            databaseManager.addExhibitorFull(result);
-                                            //show full exhibitor fragment
-                                            EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(result));
-                                            customDialog.dismiss();
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onError(int errorCode) {
-                                        if (fragment.isAdded()) {
-                                            customDialog.dismiss();
-                                            new InfoDialog(fragment.getActivity(), R.drawable.x_mark, fragment.getActivity().getString(R.string.error_network_problem)).show();
-                                        }
-                                    }
-                                }
-
-                        );
-                    }
+                    downloadExhibitor(fragment, Integer.parseInt(id));
                 } else {
                     //exhibitorfull is present, just transact
                     EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(exhibitorFull));
@@ -223,6 +194,44 @@ public class ClickManager {
                 EventBus.getDefault().post(getPavTransactionEvent(String.valueOf(pavilionGroupChild.getCodicePadiglione())));
             }
         }).show();
+    }
+
+    /**
+     * Downloads an exhibitor that is not stored yet, stores it and asks for its page, showing the
+     * waiting and error dialogs. The product search uses it too.
+     */
+    public static void downloadExhibitor(final Fragment fragment, final int id) {
+        final DatabaseManager databaseManager = DatabaseManager.getInstance(fragment.getActivity());
+        // On a cache miss with the fragment detached, nothing is shown or downloaded.
+        if (fragment.isAdded()) {
+            final CustomDialog customDialog = new CustomDialog(fragment.getActivity(),
+                    fragment.getActivity().getString(R.string.waiting),
+                    fragment.getActivity().getString(R.string.downloading_exhibitor_full_data),
+                    CustomDialog.DIALOG_TYPE.LOADING);
+            customDialog.show();
+            ViOroNetworkManager.getInstance(fragment.getActivity()).getExhibitorInfo(id, new ResultCallback<ExhibitorFull>() {
+                        @Override
+                        public void onSuccess(final ExhibitorFull result) {
+                            if (fragment.isAdded()) {
+                                //if result is ok, add full exhibitor to db
+                                databaseManager.addExhibitorFull(result);
+                                //show full exhibitor fragment
+                                EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(result));
+                                customDialog.dismiss();
+                            }
+                        }
+
+                        @Override
+                        public void onError(int errorCode) {
+                            if (fragment.isAdded()) {
+                                customDialog.dismiss();
+                                new InfoDialog(fragment.getActivity(), R.drawable.x_mark, fragment.getActivity().getString(R.string.error_network_problem)).show();
+                            }
+                        }
+                    }
+
+            );
+        }
     }
 
     /**

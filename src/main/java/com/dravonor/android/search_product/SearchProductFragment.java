@@ -21,8 +21,8 @@ import com.dravonor.android.CustomActionBarFragment;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.database.DatabaseManager;
-import com.dravonor.android.database.bean.ExhibitorFull;
 import com.dravonor.android.database.bean.ExhibitorSmall;
+import com.dravonor.android.map.ClickManager;
 import com.dravonor.android.network.ResultCallback;
 import com.dravonor.android.network.ViOroNetworkManager;
 import com.dravonor.android.network.results.ProductDescription;
@@ -30,8 +30,6 @@ import com.dravonor.android.network.results.ProductTag;
 import com.dravonor.android.network.results.SearchProductsListResult;
 import com.dravonor.android.network.results.SearchProductsResult;
 import com.dravonor.android.views.FontTextView;
-import com.dravonor.android.views.dialog.CustomDialog;
-import com.dravonor.android.views.dialog.InfoDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -287,32 +285,12 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
 
     /**
      * Looks up the exhibitor locally by id and posts an event asking the activity to open its full
-     * page. An exhibitor not stored yet is downloaded and stored first, as ClickManager does.
+     * page. An exhibitor not stored yet is downloaded and stored first, as a map stand is.
      */
     private void goToExhibitor(int exhibitorId) {
         ExhibitorSmall exhSmall = DatabaseManager.getInstance(getActivity()).getExhibitorSmall(exhibitorId);
         if (exhSmall == null) {
-            final CustomDialog customDialog = new CustomDialog(getActivity(), getString(R.string.waiting),
-                    getString(R.string.downloading_exhibitor_full_data), CustomDialog.DIALOG_TYPE.LOADING);
-            customDialog.show();
-            ViOroNetworkManager.getInstance(getActivity()).getExhibitorInfo(exhibitorId, new ResultCallback<ExhibitorFull>() {
-                @Override
-                public void onSuccess(ExhibitorFull result) {
-                    if (isAdded()) {
-                        DatabaseManager.getInstance(getActivity()).addExhibitorFull(result);
-                        EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(result));
-                        customDialog.dismiss();
-                    }
-                }
-
-                @Override
-                public void onError(int errorCode) {
-                    if (isAdded()) {
-                        customDialog.dismiss();
-                        new InfoDialog(getActivity(), R.drawable.x_mark, getString(R.string.error_network_problem)).show();
-                    }
-                }
-            });
+            ClickManager.downloadExhibitor(this, exhibitorId);
             return;
         }
         EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(exhSmall));
