@@ -1,7 +1,7 @@
 /*
- * Stand-in for the fair's REST server: answers every GET call of the app's OmnysService, OmnysAuthService and
- * JuicerIoService (the social feed) from the sample data file stubs/server/data.json plus in-memory state
- * (registered users, login tokens, favourites, appointments, check-ins, vCards, certifications).
+ * Stand-in for the fair's REST server: answers every call of the app's OmnysService, OmnysAuthService and
+ * JuicerIoService (the social feed), GET or form POST, from the sample data file stubs/server/data.json plus
+ * in-memory state (registered users, login tokens, favourites, appointments, check-ins, vCards, certifications).
  * Start: FairServer.main([port]) or start(port)/stop() from a test; port 8089 by default.
  */
 package stubs.server;
@@ -33,6 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,6 +68,8 @@ public class FairServer {
     private static final Pattern PDF = Pattern.compile("/files/([\\w.-]+)\\.pdf");
 
     private static HttpServer sServer;
+    /** Every request served, as "METHOD uri", the way a server's access log keeps them. */
+    public static final List<String> ACCESS_LOG = Collections.synchronizedList(new ArrayList<>());
 
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject mData;
@@ -86,6 +89,7 @@ public class FairServer {
     /** Starts the server on localhost with the data file loaded afresh. */
     public static synchronized void start(int port) throws IOException {
         stop();
+        ACCESS_LOG.clear();
         final String text = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)
                 .replace("{base}", "http://localhost:" + port);
         final FairServer fair = new FairServer(JsonParser.parseString(text).getAsJsonObject());
@@ -118,6 +122,8 @@ public class FairServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         final String path = exchange.getRequestURI().getPath();
         final Map<String, String> p = query(exchange.getRequestURI().getRawQuery());
+        p.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))); // form fields
+        ACCESS_LOG.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         try {
             final Matcher image = IMAGE.matcher(path);
             if (image.matches()) {

@@ -1,5 +1,6 @@
 package com.dravonor.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -90,6 +91,12 @@ public class AppRule extends ExternalResource {
         waitFor(() -> user.get() != null);
         user.get().setPassword("demo");
         UserDataManager.saveUser(user.get(), context);
+    }
+
+    /** A password goes in a request's body, never in an address that the server's log keeps. */
+    public static void assertNoPasswordInAnAddress() {
+        assertFalse(FairServer.ACCESS_LOG.isEmpty());
+        for (String request : FairServer.ACCESS_LOG) assertFalse(request, request.toLowerCase().contains("password="));
     }
 
     private static void reset(Class<?> type, String field) {

@@ -167,9 +167,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         OutputStream myOutput = new FileOutputStream(outputFile);
         byte[] buffer = new byte[1024];
         int length;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((length = inputStream.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        // read returns -1 at end of stream, which ends the loop. A copy that fails midway leaves
+        // no file behind, so the next start copies again.
+        try {
+            while ((length = inputStream.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+        } catch (IOException e) {
+            myOutput.close();
+            outputFile.delete();
+            throw e;
         }
         //Close the streams
         myOutput.flush();
@@ -329,7 +336,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // Versions 17 and below are clamped to 17, and each step from here on advances oldVer
             // by one. The equality checks in the next three steps only match because of that.
             // Example: old 17, new 27 runs every step below in turn. Old 20, new 27 skips the
-            // three equality steps and starts at the 20-to-21 step.
+            // three equality steps and starts at the 20-to-21 step. A column that a table created
+            // above from the current entity already has is not added again: installedVer tells.
+            final int installedVer = oldVer;
             if (oldVer <= 17) oldVer = 17;
 
             if (oldVer == 17 && newVer >= 18) {
@@ -353,7 +362,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             if (oldVer <= 20 && newVer >= 21) {
                 final Dao<ExhibitorFull, Integer> dao = getExhibitorFullDao();
                 TableUtils.createTable(connectionSource, NewProducts.class);
-                dao.executeRaw("ALTER TABLE Event ADD COLUMN tipo INTEGER default 0;");
+                if (installedVer > 16) dao.executeRaw("ALTER TABLE Event ADD COLUMN tipo INTEGER default 0;");
                 ++oldVer;
             }
 
@@ -366,7 +375,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             if (oldVer <= 22 && newVer >= 23) {
                 final Dao<Merchandise, Integer> dao = getMerchandiseDao();
-                dao.executeRaw("ALTER TABLE AroundVicenzaInfo ADD COLUMN sito VARCHAR;");
+                if (installedVer >= 13) dao.executeRaw("ALTER TABLE AroundVicenzaInfo ADD COLUMN sito VARCHAR;");
                 ++oldVer;
             }
 
@@ -383,7 +392,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             if (oldVer <= 25 && newVer >= 26) {
                 final Dao<Ticket, Integer> dao = getTicketDao();
-                dao.executeRaw("ALTER TABLE Ticket ADD COLUMN immagine VARCHAR;");
+                if (installedVer >= 14) dao.executeRaw("ALTER TABLE Ticket ADD COLUMN immagine VARCHAR;");
                 final Dao<Ticket, Integer> dao2 = getTicketDao();
                 dao2.executeRaw("ALTER TABLE ExhibitorFull ADD COLUMN brands VARCHAR;");
                 ++oldVer;

@@ -48,7 +48,6 @@ import com.dravonor.android.utils.TextUtils;
 import io.paperdb.Paper;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.sql.SQLException;
@@ -1086,9 +1085,7 @@ public class DatabaseManager {
      */
     private static <T> T loadJsonFromAssets(Context context, String assetName, Type type) {
         T jsonObject = null;
-        try {
-            InputStream inputStream = context.getAssets().open(assetName);
-            JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
+        try (JsonReader reader = new JsonReader(new InputStreamReader(context.getAssets().open(assetName)))) {
             Gson gson = ViOroNetworkManager.getGsonBuilder().create();
             jsonObject = gson.fromJson(reader, type);
         } catch (IOException e) {

@@ -10,7 +10,10 @@ import com.dravonor.android.database.bean.VCard;
 import java.util.List;
 
 import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Query;
 
 public interface OmnysAuthService {
@@ -32,11 +35,12 @@ public interface OmnysAuthService {
      * @param newPassword New password
      * @param callback
      */
-    @GET("/user-change-password.jsp")
+    @FormUrlEncoded
+    @POST("/user-change-password.jsp")
     void changeUserPassword(
             @Query("token") String token,
-            @Query("oldPassword") String oldPassword,
-            @Query("newPassword") String newPassword,
+            @Field("oldPassword") String oldPassword,
+            @Field("newPassword") String newPassword,
             Callback<Result<Object>> callback);
 
     /**

@@ -30,7 +30,10 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
@@ -422,10 +425,11 @@ public interface OmnysService {
      * @param lang Language code
      * @param callback
      */
-    @GET("/user-login-v2.jsp")
+    @FormUrlEncoded
+    @POST("/user-login-v2.jsp")
     void login(
             @Query("username") String username,
-            @Query("password") String password,
+            @Field("password") String password,
             @Query("siglaLogin") String loginProvider,
             @Query("token_android") String token_android,
             @Query("lang") String lang,
@@ -469,10 +473,11 @@ public interface OmnysService {
      * @param phone User phone
      * @param callback
      */
-    @GET("/user-register.jsp")
+    @FormUrlEncoded
+    @POST("/user-register.jsp")
     void registerUser(
             @Query("username") String username,
-            @Query("password") String password,
+            @Field("password") String password,
             @Query("nome") String name,
             @Query("cognome") String surname,
             @Query("telefono") String phone,

@@ -90,6 +90,7 @@ public class LoginJobsTest {
         assertTrue(UserDataManager.isLogged(login));
         assertEquals("U200", UserDataManager.getUserId(login));
         assertEquals("demo", UserDataManager.getUserPassword(login));
+        AppRule.assertNoPasswordInAnAddress();
         assertMyAreaOpens();
     }
 
@@ -126,6 +127,7 @@ public class LoginJobsTest {
 
         assertTrue(UserDataManager.isLogged(login));
         assertEquals("anna@example.com", UserDataManager.getUserName(login));
+        AppRule.assertNoPasswordInAnAddress();
         click(R.id.button_continue);
         assertMyAreaOpens();
     }

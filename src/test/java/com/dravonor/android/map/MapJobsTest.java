@@ -23,6 +23,9 @@ import androidx.fragment.app.Fragment;
 import com.dravonor.android.AppRule;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
+import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.database.bean.Pavilion;
+import com.dravonor.android.database.bean.UpdatableImage;
 import com.dravonor.android.map.fragments.GenericPavillionMapFragment;
 import com.dravonor.android.network.services.HotpointDownloadIntentService;
 import com.dravonor.android.network.services.ImagesDownloadIntentService;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,6 +77,13 @@ public class MapJobsTest {
         fair = back();
         tap(fair, 800, 900); // the fair map's hot point leading to hall 1
         assertEquals("Hall 1", ((GenericPavillionMapFragment) screen()).getActionBarTitle());
+    }
+
+    @Test
+    public void aStoredMapImageWithoutAnAddressIsUpdatedAsWell() {
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication())
+                .addUpdatableImage(new UpdatableImage(UpdatableImage.TYPE_RIST, Pavilion.QUARTIERE_FIERISTICO_ID));
+        openFairMap();
     }
 
     @Test

@@ -163,6 +163,7 @@ public class MyAreaJobsTest {
         AppRule.waitFor(screen::isFinishing);
         assertEquals(context.getString(R.string.password_changed_success), ShadowToast.getTextOfLatestToast());
         assertEquals("newsecret", UserDataManager.getUserPassword(context));
+        AppRule.assertNoPasswordInAnAddress();
     }
 
     @Test

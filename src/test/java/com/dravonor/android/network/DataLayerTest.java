@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.IntentService;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 
 import com.dravonor.android.AppRule;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.database.DatabaseManager;
+import com.dravonor.android.database.bean.BeaconGeo;
 import com.dravonor.android.database.bean.Event;
 import com.dravonor.android.database.bean.Hotpoint;
 import com.dravonor.android.database.bean.PavilionGroup;
@@ -33,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -142,6 +147,37 @@ public class DataLayerTest {
         Event event = gson.fromJson("{\"dataInizio\":\"2031-01-15 10:30:00\",\"dataFine\":\"soon\"}", Event.class);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2031-01-15 10:30:00"), event.getDataInizio());
         assertTrue(Math.abs(event.getDataFine().getTime() - new Date().getTime()) < 5_000);
+    }
+
+    @Test
+    public void anUpgradeFromVersion12AddsNoColumnToTheTablesItMakesAnew() {
+        String path = context.getDatabasePath("dravonor.sqlite").getPath();
+        context.getDatabasePath("dravonor.sqlite").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        for (String table : new String[]{"Event", "ExhibitorSmall", "ExhibitorFull", "Merchandise", "User"}) {
+            old.execSQL("CREATE TABLE " + table + " (id INTEGER PRIMARY KEY)");
+        }
+        old.setVersion(12);
+        old.close();
+
+        assertTrue(db.getAllEvents().isEmpty());
+        try (SQLiteDatabase upgraded = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)) {
+            assertEquals(27, upgraded.getVersion());
+        }
+    }
+
+    @Test
+    public void aBeaconPlaceKeepsItsZoomThroughAParcelAndIsFoundByItsPair() {
+        BeaconGeo place = new BeaconGeo();
+        place.setMajor("200");
+        place.setMinor("1");
+        place.setZoom(2.5f);
+        Parcel parcel = Parcel.obtain();
+        place.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BeaconGeo received = BeaconGeo.CREATOR.createFromParcel(parcel);
+        assertEquals(2.5f, received.getZoom(), 0);
+        assertTrue(new HashSet<>(Collections.singletonList(place)).contains(received));
     }
 
     public static class LogoutListener {

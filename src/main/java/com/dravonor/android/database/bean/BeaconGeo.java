@@ -114,6 +114,11 @@ public class BeaconGeo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * (major != null ? major.hashCode() : 0) + (minor != null ? minor.hashCode() : 0);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -126,6 +131,7 @@ public class BeaconGeo implements Parcelable {
         dest.writeString(this.minor);
         dest.writeString(this.codicePadiglione);
         dest.writeString(this.coordinate);
+        dest.writeFloat(this.zoom);
     }
 
     protected BeaconGeo(Parcel in) {
@@ -134,6 +140,7 @@ public class BeaconGeo implements Parcelable {
         this.minor = in.readString();
         this.codicePadiglione = in.readString();
         this.coordinate = in.readString();
+        this.zoom = in.readFloat();
     }
 
     public static final Creator<BeaconGeo> CREATOR = new Creator<BeaconGeo>() {

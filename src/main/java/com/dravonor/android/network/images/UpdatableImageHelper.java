@@ -45,10 +45,10 @@ public class UpdatableImageHelper {
             @Override
             public void onSuccess(UpdatableImage result) {
 
-                // Only a changed URL is saved and reported, and case is ignored in the comparison.
-                // The saved record gets the local id and the current time in milliseconds as its
-                // last update.
-                if(!finalImage.getUrl().equalsIgnoreCase(result.getUrl())){
+                // Only a changed URL is saved and reported, and case is ignored in the comparison;
+                // a compared image without a URL always counts as changed. The saved record gets
+                // the local id and the current time in milliseconds as its last update.
+                if(finalImage.getUrl() == null || !finalImage.getUrl().equalsIgnoreCase(result.getUrl())){
                     //image update
                     result.setId(finalImage.getId());
                     result.setLastUpdate(new Date().getTime());
