@@ -72,11 +72,15 @@ public class ClickManager {
                 return;
             }
             Log.d(TAG, "Clicked stand " + contained.getNomeStand());
-            // getEspositori holds comma-separated exhibitor ids: "12,34" yields two ids and opens
-            // the chooser.
-            final String stackedIds[] = contained.getEspositori().split(",");
-            // Splitting an empty string gives one empty element, not zero, so the isEmpty check is
-            // what stops a stand with no exhibitors.
+            // getEspositori holds comma-separated exhibitor ids: "12,34" and "12, 34" yield two ids
+            // and open the chooser. Entries that are empty or not all digits name no exhibitor and
+            // are skipped.
+            final List<String> ids = new ArrayList<String>();
+            for (String id : contained.getEspositori().split(",")) {
+                if (id.trim().matches("[0-9]+")) ids.add(id.trim());
+            }
+            final String stackedIds[] = ids.toArray(new String[ids.size()]);
+            // A stand with no exhibitors, or none with a valid id, leaves no ids.
             if(stackedIds.length==0||TextUtils.isEmpty(stackedIds[0])){
                 return;
             }

@@ -164,13 +164,13 @@ public class TiledMapImageHelper extends MapImageHelper {
                     try {
                         InputStream stream = new BufferedInputStream(new FileInputStream(result));
                         overwriteFile(stream, mMapFile);
+                        callback.onSuccess(result);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        callback.onError(e1);
                     }
-                    callback.onSuccess(result);
                 } else {
                     callback.onError(e);
-                    callback.onSuccess(result);
                 }
             }
         });
@@ -187,7 +187,6 @@ public class TiledMapImageHelper extends MapImageHelper {
      * map can be replaced.
      */
     private void onImageLoadError() {
-        imageHasEnded = true;
         mHelperCallback.onImageLoadFailure();
         DatabaseManager.getInstance(mParent.getContext()).deleteUpdatableImage();
         checkImageUpdate();
@@ -195,7 +194,7 @@ public class TiledMapImageHelper extends MapImageHelper {
 
     /**
      * Any existing file is deleted first, so the file ends up holding exactly the stream's bytes.
-     * Both streams are closed once the copy completes.
+     * Both streams are closed once the copy ends, also when a read or write fails.
      */
     private void overwriteFile(InputStream inputStream, File file) throws IOException {
         if (file.exists()) {
@@ -203,14 +202,17 @@ public class TiledMapImageHelper extends MapImageHelper {
         }
         file.createNewFile();
         OutputStream outputStream = new FileOutputStream(file);
-        int read;
-        byte[] bytes = new byte[1024];
-        while ((read = inputStream.read(bytes)) > 0) {
-            outputStream.write(bytes, 0, read);
+        try {
+            int read;
+            byte[] bytes = new byte[1024];
+            while ((read = inputStream.read(bytes)) > 0) {
+                outputStream.write(bytes, 0, read);
+            }
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+            inputStream.close();
         }
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
     }
 
     private void afterImageLoad() {

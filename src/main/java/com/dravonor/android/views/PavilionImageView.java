@@ -83,7 +83,7 @@ public class PavilionImageView extends SubsamplingScaleImageView {
       }
 
       final PointF pathEnd = sourceToViewCoord(mHighlight[0], mHighlight[1]);
-      mHighlightPath.moveTo(pathEnd.x, pathEnd.y);
+      mHighlightPath.lineTo(pathEnd.x, pathEnd.y);
 
       // Fill first so the stroke stays on top.
       canvas.drawPath(mHighlightPath, mFillPaint);

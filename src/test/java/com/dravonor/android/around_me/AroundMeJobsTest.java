@@ -52,7 +52,7 @@ public class AroundMeJobsTest {
         click(R.id.aroundme_1_layout);
 
         AroundMeListFragment page = (AroundMeListFragment) screen();
-        RecyclerView list = rows(page, 2);
+        RecyclerView list = rows(page, 3);
         assertEquals("Parcheggio Ovest", text(list, 0, R.id.name_textview));
         assertEquals(main.getString(R.string.around_me_availability_red), text(list, 0, R.id.availability_textview));
 
@@ -60,7 +60,7 @@ public class AroundMeJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewPager) page.getView().findViewById(R.id.view_pager)).getCurrentItem());
         GoogleMap map = map(page);
-        assertEquals(2, map.getMarkers().size());
+        assertEquals(3, map.getMarkers().size());
         Marker east = map.getInfoWindowMarker();
         assertEquals(2, ((AroundMeInfo) east.getTag()).getId());
         assertEquals("Parcheggio Est", ((TextView) map.getInfoWindowView().findViewById(R.id.title)).getText().toString());
@@ -73,6 +73,16 @@ public class AroundMeJobsTest {
         ShadowLooper.idleMainLooper();
         click(R.id.aroundme_2_layout);
         assertEquals("Fermata bus Fiera", text(rows((AroundMeListFragment) screen(), 1), 0, R.id.name_textview));
+    }
+
+    @Test
+    public void aCarParkWithNoAvailabilityShowsGreen() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(R.id.aroundme_button);
+        click(R.id.aroundme_1_layout);
+        AroundMeListFragment page = (AroundMeListFragment) screen();
+        assertEquals(main.getString(R.string.around_me_availability_green), text(rows(page, 3), 2, R.id.availability_textview));
+        assertEquals(3, map(page).getMarkers().size());
     }
 
     public static RecyclerView rows(Fragment page, int count) {

@@ -5,6 +5,7 @@ import static com.dravonor.android.around_me.AroundMeJobsTest.map;
 import static com.dravonor.android.around_me.AroundMeJobsTest.rows;
 import static com.dravonor.android.around_me.AroundMeJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * "Around the city" from its home tile against the stand-in server.
@@ -104,6 +107,22 @@ public class AroundVioroJobsTest {
         AppRule.waitFor(() -> screen().getView().findViewById(R.id.shop_name) != null);
         click(main.findViewById(R.id.drawer_map));
         phone.pause().stop().saveInstanceState(new Bundle()); // the Home key
+    }
+
+    @Test
+    public void aPlaceNotStoredYetOpensEmptyPagesThatTakeTaps() {
+        installMapsApp(RuntimeEnvironment.getApplication());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The list stores the places it shows; none was opened yet.
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroDetail(AroundVioroListFragment.FOOD, 1));
+        ShadowLooper.idleMainLooper(); // the map is handed over and loads
+        AroundVioroDetailFragment detail = (AroundVioroDetailFragment) screen();
+        assertEquals("", ((TextView) detail.getView().findViewById(R.id.shop_name)).getText().toString());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.call_shop).getVisibility());
+        assertEquals(0, map(detail).getMarkers().size());
+        shadowOf(main).clearNextStartedActivities(); // the location prompt
+        click(detail.getView().findViewById(R.id.transparent_overlay));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static String texts(View v) {

@@ -1,6 +1,7 @@
 package com.dravonor.android.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ import com.dravonor.android.network.services.HotpointDownloadIntentService;
 import com.dravonor.android.network.services.ImagesDownloadIntentService;
 import com.dravonor.android.network.services.PavilionGroupDownloadIntentService;
 import com.dravonor.android.views.PavilionImageView;
+import com.dravonor.android.views.dialog.InfoDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
+import stubs.server.FairServer;
 
 /**
  * The fair map and the pavilion maps, from the home tile, against the stand-in server. Map taps are given in the
@@ -126,6 +129,34 @@ public class MapJobsTest {
         assertTrue(screen() instanceof GenericPavillionMapFragment);
         assertEquals(loading, ShadowDialog.getLatestDialog());
         assertNull(exhibitorShown());
+    }
+
+    @Test
+    public void aStandWhoseListHasASpaceAfterTheCommaOpensTheChooser() {
+        tap(openFairMap(), 1400, 850); // hall 7
+        tap(awaitUpdatedMap(), 700, 600); // stand C02: exhibitors "103, 105"
+        AppRule.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pavillion_choice_list) != null);
+        String exhibitors = texts(ShadowDialog.getLatestDialog().findViewById(R.id.pavillion_choice_list));
+        assertTrue(exhibitors, exhibitors.contains("Orologeria Alpina|") && exhibitors.contains("Macchine Orafe Nord|"));
+    }
+
+    @Test
+    public void aMapThatCannotBeDownloadedShowsNoOtherMapInItsPlace() {
+        tap(openFairMap(), 1400, 850);
+        awaitUpdatedMap(); // hall 7's newer image is stored: the next visit downloads it
+        PavilionImageView fair = back();
+        FairServer.stop(); // the phone goes offline
+        tap(fair, 1400, 850);
+        PavilionImageView hall7 = screen().getView().findViewById(R.id.map_image_view);
+        AppRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof InfoDialog && !loadingShown());
+        assertFalse("the fair map's file is not shown as hall 7", hall7.hasImage());
+    }
+
+    private static boolean loadingShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof InfoDialog)) return true;
+        }
+        return false;
     }
 
     private PavilionImageView openFairMap() {

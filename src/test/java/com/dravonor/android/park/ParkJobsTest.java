@@ -49,7 +49,7 @@ public class ParkJobsTest {
     public void carParksAreListedAndOneIsShownOnTheMapWithDirections() {
         installMapsApp(RuntimeEnvironment.getApplication());
         ParkListFragment page = openParking();
-        RecyclerView list = rows(page, 2);
+        RecyclerView list = rows(page, 3);
         assertEquals("Parcheggio Ovest", text(list, 0, R.id.name_textview));
         assertEquals("Via dell'Oreficeria 16, Vicenza", text(list, 0, R.id.address_textview));
         assertEquals(main.getString(R.string.around_me_availability_red), text(list, 0, R.id.availability_textview));
@@ -74,6 +74,13 @@ public class ParkJobsTest {
         GoogleMap map = map(page);
         assertEquals(0, map.getMarkers().size());
         assertNull("the camera stays where it is", map.getCameraUpdate());
+    }
+
+    @Test
+    public void aCarParkWithNoAvailabilityShowsGreen() {
+        ParkListFragment page = openParking();
+        assertEquals(main.getString(R.string.around_me_availability_green), text(rows(page, 3), 2, R.id.availability_textview));
+        assertEquals(3, map(page).getMarkers().size());
     }
 
     private ParkListFragment openParking() {

@@ -63,9 +63,9 @@ public class AroundMeListListAdapter extends RecyclerView.Adapter<AroundMeListLi
             int bkgColor;
             int strRes;
             int textColorRes;
-            // getCampo1 must not be null, since a String switch throws on null. Matching is
-            // case-sensitive; "verde" and every unknown value show green.
-            switch (info.getCampo1()) {
+            // A missing getCampo1 reads as "null", since a String switch throws on null. Matching
+            // is case-sensitive; "verde", a missing value and every unknown value show green.
+            switch (String.valueOf(info.getCampo1())) {
                 case "giallo":
                     bkgColor = R.drawable.sh_square_rounded_availability_yellow;
                     strRes = R.string.around_me_availability_yellow;

@@ -80,6 +80,8 @@ public class AroundMeListMapFragment extends Fragment implements OnMapReadyCallb
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Created before anything else, because updateMapCamera() and onEvent() iterate it.
         mMarkers = new ArrayList<>();
+        // A re-created view brings a new map, which is not ready yet.
+        mIsMapInitialized = false;
         View layout = inflater.inflate(R.layout.fragment_around_vioro_list_map, container, false);
         ButterKnife.bind(this, layout);
     
@@ -116,6 +118,7 @@ public class AroundMeListMapFragment extends Fragment implements OnMapReadyCallb
     @Override
     public void onStart() {
         super.onStart();
+        mMapView.onStart();
         // EventBus delivers to onEvent only between onStart and onStop.
         EventBus.getDefault().register(this);
     }
@@ -228,9 +231,9 @@ public class AroundMeListMapFragment extends Fragment implements OnMapReadyCallb
             for (AroundMeInfo aroundMeInfo : mInfo) {
                 int iconId = R.drawable.ic_around_me_fermata_map_pin;
                 // Pin colour comes from getCampo1() only for PARK (case-insensitive). Other types
-                // keep the default pin. A null campo1 makes the String switch throw.
+                // keep the default pin. A null campo1 reads as "null" and gets the green pin.
                 if ("PARK".equalsIgnoreCase(mType)) {
-                    switch (aroundMeInfo.getCampo1()) {
+                    switch (String.valueOf(aroundMeInfo.getCampo1())) {
                         case "rosso":
                             iconId = R.drawable.park_red_map_pin_ico;
                             break;

@@ -88,6 +88,12 @@ public class AroundVioroDetailDetailFragment extends Fragment {
     private void loadData() {
 
         mInfo = DatabaseManager.getInstance(getContext()).getAroundVicenzaInfo(mInfoId);
+        // A place that is not in the database leaves the page empty, with no call or mail button.
+        if (mInfo == null) {
+            mCallShop.setVisibility(View.GONE);
+            mMailShop.setVisibility(View.GONE);
+            return;
+        }
 
         mShopName.setText(mInfo.getNome());
         mShopAddress.setText(mInfo.getCompleteAddress());

@@ -117,6 +117,12 @@ public class AroundVioroDetailMapFragment extends Fragment implements OnMapReady
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mMapView.onStart();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         mMapView.onResume();
@@ -264,9 +270,9 @@ public class AroundVioroDetailMapFragment extends Fragment implements OnMapReady
     }
 
     private void updateMapCamera() {
-        // This needs the map ready, the fragment attached, and the map's first load finished.
-        // onMapLoaded calls this again once the load completes.
-        if (!mIsMapInitialized || !isAdded() || !mMapLayoutCompleted) {
+        // This needs the map ready, the fragment attached, the map's first load finished and the
+        // marker added. onMapLoaded calls this again once the load completes.
+        if (!mIsMapInitialized || !isAdded() || !mMapLayoutCompleted || mMarker == null) {
             return;
         }
 
@@ -284,11 +290,17 @@ public class AroundVioroDetailMapFragment extends Fragment implements OnMapReady
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Unbinding clears mMapView, so the map view is destroyed here; a new view creates a new one.
+        mMapView.onDestroy();
         mBinder.unbind();
     }
 
     @OnClick(R.id.transparent_overlay)
     public void onViewClicked() {
+        // A place that is not in the database has no position to show.
+        if (mInfo == null) {
+            return;
+        }
         // US symbols, a '.' separator and no grouping make the geo URI use dot decimals on every
         // device locale. For example, 45.5455 becomes "45.54550".
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);

@@ -66,6 +66,8 @@ public class AroundVioroListMapFragment extends Fragment implements OnMapReadyCa
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Created before loadData, because updateMarkers appends to it.
 		mMarkers = new ArrayList<>();
+		// A re-created view brings a new map, which is not ready yet.
+		mIsMapInitialized = false;
 		View view = inflater.inflate(R.layout.fragment_around_vioro_list_map, container, false);
 		ButterKnife.bind(this, view);
 		parseArguments();
@@ -115,6 +117,12 @@ public class AroundVioroListMapFragment extends Fragment implements OnMapReadyCa
 
 		mInfoList = DatabaseManager.getInstance(getContext()).getAroundVicenzaInfo(type);
 		updateMarkers();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		mMapView.onStart();
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public abstract class PavillionFragment extends CustomActionBarFragment {
 					Log.d(TAG, "onSuccess()");
 
 					networkEnded = true;
-					if (imageHasEnded && mDialog.isShowing()) {
+					if (isAdded() && imageHasEnded && mDialog.isShowing()) {
 						Log.d(TAG, "onSuccess() hiding dialog");
 						mDialog.dismiss();
 					}
@@ -148,7 +148,7 @@ public abstract class PavillionFragment extends CustomActionBarFragment {
 					Log.d(TAG, "onError()");
 
 					networkEnded = true;
-					if (imageHasEnded && mDialog.isShowing()) {
+					if (isAdded() && imageHasEnded && mDialog.isShowing()) {
 						Log.d(TAG, "onError() hiding dialog");
 						mDialog.dismiss();
 					}
@@ -159,6 +159,15 @@ public abstract class PavillionFragment extends CustomActionBarFragment {
 			}
 		});
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The loading dialog goes with the view; onActivityCreated shows a new one for a new view.
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 	}
 
 	/**

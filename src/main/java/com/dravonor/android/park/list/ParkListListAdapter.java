@@ -61,8 +61,8 @@ public class ParkListListAdapter extends RecyclerView.Adapter<ParkListListAdapte
             int textColorResId;
             int leftColorResId;
             // Case-sensitive, unlike the type check. "rosso" is red, "giallo" is yellow, and any
-            // other value, "verde" included, falls to green.
-            switch (info.getCampo1()) {
+            // other value, "verde" and a missing one included, falls to green.
+            switch (String.valueOf(info.getCampo1())) {
                 case "rosso":
                     leftColorResId = R.drawable.sh_square_rounded_availability_red;
                     textColorResId = R.color.around_me_availablity_red;

@@ -60,6 +60,8 @@ public class ParkListMapFragment extends Fragment implements OnMapReadyCallback,
         // Created before anything else so that updateMarkers, updateMapCamera and onEvent can
         // always iterate it, even before the map is ready.
         mMarkers = new ArrayList<>();
+        // A re-created view brings a new map, which is not ready yet.
+        mIsMapInitialized = false;
 
         View root = inflater.inflate(R.layout.fragment_park_list_map, container, false);
         ButterKnife.bind(this, root);
@@ -212,9 +214,9 @@ public class ParkListMapFragment extends Fragment implements OnMapReadyCallback,
                 int resId;
                 // A null mType fails this test and gets the stop pin.
                 if ("PARK".equalsIgnoreCase(mType)) {
-                    // Colour names are matched case-sensitively; any other value gets the green
-                    // pin.
-                    switch (info.getCampo1()) {
+                    // Colour names are matched case-sensitively; any other value, a missing one
+                    // included, gets the green pin.
+                    switch (String.valueOf(info.getCampo1())) {
                         case "rosso": resId = R.drawable.park_red_map_pin_ico; break;
                         case "giallo": resId = R.drawable.park_yellow_map_pin_ico; break;
                         case "verde": resId = R.drawable.park_green_map_pin_ico; break;
