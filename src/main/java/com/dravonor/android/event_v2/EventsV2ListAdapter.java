@@ -91,8 +91,11 @@ public class EventsV2ListAdapter extends RecyclerView.Adapter<EventsV2ListAdapte
         Calendar cNow = GregorianCalendar.getInstance();
         // Events ending on another day show start and end as a range joined by " - ". The year
         // appears on both ends when the range crosses years, and on the start only when it begins
-        // outside the current year.
-        if (cFine.get(Calendar.DAY_OF_YEAR) != cInizio.get(Calendar.DAY_OF_YEAR)) {
+        // outside the current year. An event missing a date shows its start alone, if it has one.
+        if (inizio == null || fine == null) {
+            holder.mEventDate.setText(inizio == null ? "" : (cNow.get(Calendar.YEAR) != cInizio.get(Calendar.YEAR)
+                    ? mDateYearTimeFormat : mDateTimeFormat).format(inizio));
+        } else if (cFine.get(Calendar.DAY_OF_YEAR) != cInizio.get(Calendar.DAY_OF_YEAR)) {
             if (cFine.get(Calendar.YEAR) != cInizio.get(Calendar.YEAR)){
                 holder.mEventDate.setText(mDateYearTimeFormat.format(inizio)+" - "+mDateYearTimeFormat.format(fine));
             } else if (cNow.get(Calendar.YEAR) != cInizio.get(Calendar.YEAR)){
@@ -119,7 +122,8 @@ public class EventsV2ListAdapter extends RecyclerView.Adapter<EventsV2ListAdapte
             holder.mEventTag.setVisibility(View.GONE);
         }
         // The fair is looked up by the event's sigla, and its drawable is resolved by name from
-        // the fair's icon resource.
+        // the fair's icon resource. Without a fair the logo is hidden, as the row may be reused.
+        holder.mEventShowLogo.setVisibility(View.GONE);
         if (holder.getContext().getResources().getBoolean(R.bool.section_events_v2) && holder.getContext().getResources().getBoolean(R.bool.has_events_from_multifair)) {
             Fair fair = DatabaseManager.getInstance(holder.getContext()).getFair(event.getSigla());
             if (fair != null) {
@@ -184,8 +188,10 @@ public class EventsV2ListAdapter extends RecyclerView.Adapter<EventsV2ListAdapte
                     continue;
                 }
                 // The start time must lie between the selected date and one day after it, both
-                // ends inclusive, so an event starting exactly at the end instant is kept.
+                // ends inclusive, so an event starting exactly at the end instant is kept. An event
+                // with no start is on no day.
                 if (cDayStart != null) {
+                    if (event.getDataInizio() == null) continue;
                     Calendar eventDay = GregorianCalendar.getInstance();
                     eventDay.setTime(event.getDataInizio());
                     if (eventDay.before(cDayStart) || eventDay.after(cDayEnd)) continue;

@@ -47,10 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -229,6 +231,46 @@ public class EventsJobsTest {
                 shadowOf((Application) context).getNextStoppedService().getComponent().getClassName());
     }
 
+    @Test
+    public void anEventWithNoEndShowsItsStartAndNoLogoOfAnotherFair() {
+        openEvents(R.id.button_eventi);
+        EventsV2Fragment page = tab(1);
+        RecyclerView list = page.getView().findViewById(R.id.events_list);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Meet the buyers", text(row(list, 1), R.id.event_title));
+        assertEquals("Thursday 16 January 2031 - 12:00", text(row(list, 1), R.id.event_date));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.event_show_logo).getVisibility());
+
+        // The row of an event of this fair is reused for the event of another one, once the rows
+        // that leave have ended their animation.
+        SearchView search = page.getView().findViewById(R.id.events_search);
+        search.setQuery("fashion", false);
+        row(list, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper();
+        search.setQuery("buyers", false);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.event_show_logo).getVisibility());
+
+        click(row(list, 0));
+        assertEquals("Thursday 16 January 2031 - 12:00", text(screen(), R.id.event_detail_date));
+    }
+
+    @Test
+    public void leavingASpeakerBeforeItsRequestFailsIsSafe() throws Exception {
+        HttpServer failing = failingServer();
+        try {
+            start();
+            EventBus.getDefault().post(new MainActivity.EventTransactToEventChampionDetailFragment(401));
+            activity.onBackPressed();
+            // The next speaker, still open when its request fails, shows the error.
+            EventBus.getDefault().post(new MainActivity.EventTransactToEventChampionDetailFragment(402));
+            AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(getString(R.string.error_network_problem)));
+        } finally {
+            failing.stop(0);
+        }
+    }
+
     // ------------------------------------------------------------------------------------------ helpers
 
     /** In the stand-in's place, on its port, a server that answers every call with HTTP 500. */
@@ -265,10 +307,14 @@ public class EventsJobsTest {
     }
 
     private EventsV2Fragment firstTab() {
+        return tab(0);
+    }
+
+    private EventsV2Fragment tab(int type) {
         EventsContainerFragment container = (EventsContainerFragment) screen();
         for (Fragment f : container.getChildFragmentManager().getFragments())
-            if (f.getArguments().getInt("KEY_EVENT_TYPE") == 0 && f.getView() != null) return (EventsV2Fragment) f;
-        throw new AssertionError("no first tab");
+            if (f.getArguments().getInt("KEY_EVENT_TYPE") == type && f.getView() != null) return (EventsV2Fragment) f;
+        throw new AssertionError("no tab " + type);
     }
 
     /** From the home tile, the detail of the n-th event of the first tab. */
@@ -316,7 +362,11 @@ public class EventsJobsTest {
     }
 
     private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+        return text(fragment.getView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String texts(View view) {

@@ -114,9 +114,9 @@ public class EventChampionDetailV2Fragment extends CustomActionBarFragment imple
 
             @Override
             public void onError(int errorCode) {
-                // The error dialog appears only when nothing was cached. A failed refresh over
-                // cached data stays silent.
-                if (mChampion == null) {
+                // The error dialog appears only when nothing was cached and the fragment is still
+                // added. A failed refresh over cached data stays silent.
+                if (isAdded() && mChampion == null) {
                     InfoDialog infoDialog =
                             new InfoDialog(getActivity(), R.drawable.transparent_horizontal_divider, getString(R.string.error_network_problem));
                     infoDialog.show();
@@ -150,10 +150,11 @@ public class EventChampionDetailV2Fragment extends CustomActionBarFragment imple
             mProgressBar.setVisibility(View.GONE);
             mChampionDescr.setVisibility(View.GONE);
         }
-        // A null or empty list only hides the header. The adapter keeps whatever list it held
-        // before.
+        // A null or empty list hides the header and empties the adapter, which may still hold the
+        // cached events.
         if (mChampion.getListaAppuntamenti() == null || mChampion.getListaAppuntamenti().size() == 0) {
             mEventsHeader.setVisibility(View.GONE);
+            mListAdapter.setEventList(mChampion.getListaAppuntamenti());
         } else {
             mEventsHeader.setVisibility(View.VISIBLE);
             mListAdapter.setEventList(mChampion.getListaAppuntamenti());

@@ -152,9 +152,13 @@ public class EventDetailV2Fragment extends CustomActionBarFragment implements Ev
     }
 
     /**
-     * A same-day event shows its start and the end time, a longer one both ends in full.
+     * A same-day event shows its start and the end time, a longer one both ends in full. An event
+     * missing a date shows its start alone, if it has one.
      */
     private String getDateLine() {
+        if (mEvent.getDataInizio() == null || mEvent.getDataFine() == null) {
+            return mEvent.getDataInizio() == null ? "" : mDateTimeFormat.format(mEvent.getDataInizio());
+        }
         Calendar start = Calendar.getInstance();
         start.setTime(mEvent.getDataInizio());
         Calendar end = Calendar.getInstance();
