@@ -46,6 +46,14 @@ public class TicketViewPagerAdapter extends PagerAdapter {
         return mTicketList.get(position);
     }
 
+    /**
+     * Every page is made again after a change, so no page keeps a ticket of the old list.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Ticket ticket = getItem(position);

@@ -34,6 +34,7 @@ import com.dravonor.android.MainFragment;
 import com.dravonor.android.R;
 import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.database.bean.ExhibitorSmall;
+import com.dravonor.android.database.bean.Ticket;
 import com.dravonor.android.database.bean.User;
 import com.dravonor.android.exhibitors.NewAppointmentActivity;
 import com.dravonor.android.gcm.PushService;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -192,6 +194,31 @@ public class MyAreaJobsTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(viewPdf, new android.content.pm.ResolveInfo());
         click(pdfPage.findViewById(R.id.button_download_pdf));
         assertEquals(viewPdf.getData(), shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void storedTicketsShowUntilTheServersReplaceThem() {
+        AppRule.logIn("visitor@example.com");
+        // Kept from an earlier visit: a barcode of 13 digits, and a holder since changed.
+        Ticket stored = ViOroNetworkManager.getGsonBuilder().create().fromJson("{\"id\":5009,\"tipo\":\"barcode\","
+                + "\"valore\":\"2027011500200\",\"nome\":\"Anna\",\"cognome\":\"Neri\",\"immagine\":\"\"}", Ticket.class);
+        DatabaseManager.getInstance(context).addTicket(Collections.singletonList(stored));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.myticket_button));
+        ShadowLooper.idleMainLooper();
+        View page = ((ViewGroup) view(screen(), R.id.ticket_view_pager)).getChildAt(0);
+        assertEquals("2027011500200", text(page, R.id.code_text));
+
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        // My area shows the stored ticket, laid out before the server's reply, then the server's.
+        main.findViewById(R.id.button_myarea).performClick();
+        ViewPager summary = (ViewPager) view(screen(), R.id.ticket_view_pager);
+        summary.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        assertEquals("YOUR TICKET Anna Neri", text(summary.getChildAt(0), R.id.ticket_number));
+        AppRule.waitFor(() -> DatabaseManager.getInstance(context).getAllMyTickets().size() == 2);
+        assertEquals("YOUR TICKET Giulia Bianchi", text(summary.getChildAt(0), R.id.ticket_number));
     }
 
     @Test

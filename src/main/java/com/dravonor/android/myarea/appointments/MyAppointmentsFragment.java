@@ -1,5 +1,6 @@
 package com.dravonor.android.myarea.appointments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -79,16 +80,18 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
             public void onSuccess(final List<Appointment> result) {
                 // The database write runs off the main thread. isAdded is checked before and after
                 // it, and again where the loader is used, because the fragment can be detached
-                // while the write runs or before the reload reaches the main thread.
+                // while the write runs or before the reload reaches the main thread. The activity
+                // is read before the first check, so a detach after a check cannot null it.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final Activity activity = getActivity();
                         if(isAdded()) {
-                            DatabaseManager.getInstance(getActivity()).updateAppointments(result);
+                            DatabaseManager.getInstance(activity).updateAppointments(result);
                             if(isAdded()) {
                                 // Loader calls must be made on the main thread, so the reload is
                                 // posted back to it.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if(isAdded())
@@ -251,13 +254,15 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
             final Collection<AppointmentMessage> messaggi = currentAppointment.getMessaggi();
 
             // This placeholder message has timestamp 0. It stays selected when there are no
-            // messages or none has a timestamp above 0, and the empty-text fallback below then
-            // applies.
+            // messages, the collection is null, or none has a timestamp above 0, and the
+            // empty-text fallback below then applies.
             AppointmentMessage messageToDisplay = new AppointmentMessage();
             messageToDisplay.setTimestamp(0);
-            for(AppointmentMessage message : messaggi) {
-                if(message.getTimestamp() > messageToDisplay.getTimestamp()) {
-                    messageToDisplay = message;
+            if(messaggi != null) {
+                for(AppointmentMessage message : messaggi) {
+                    if(message.getTimestamp() > messageToDisplay.getTimestamp()) {
+                        messageToDisplay = message;
+                    }
                 }
             }
 

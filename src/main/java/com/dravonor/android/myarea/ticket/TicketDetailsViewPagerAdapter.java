@@ -66,6 +66,14 @@ public class TicketDetailsViewPagerAdapter extends PagerAdapter implements Ticke
         return 0;
     }
 
+    /**
+     * Every page is made again after a change, so no page keeps a ticket of the old list.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Ticket ticket = getItem(position);
@@ -170,10 +178,11 @@ public class TicketDetailsViewPagerAdapter extends PagerAdapter implements Ticke
                                 mBarcode.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                                 try {
-                                    // ITF encodes digits only, in pairs.
+                                    // ITF encodes digits only, in pairs: another value leaves the
+                                    // image empty, with the code text still shown.
                                     mBarcode.setImageBitmap(new BarcodeGenerator().encodeAsBitmap(ticket.getValore(),
                                             BarcodeFormat.ITF, mBarcode.getMeasuredWidth(), mBarcode.getMeasuredHeight()));
-                                } catch (WriterException e) {
+                                } catch (WriterException | IllegalArgumentException e) {
                                     e.printStackTrace();
 
                                 }
