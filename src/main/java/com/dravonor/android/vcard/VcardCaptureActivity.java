@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -71,7 +73,7 @@ public final class VcardCaptureActivity extends BaseActivity implements ZXingSca
         mLoadingLayout.setVisibility(View.VISIBLE);
         mDecoderView.setVisibility(View.INVISIBLE);
         // Stopping the camera first prevents further scans while this result is handled. Every
-        // failure path restarts it.
+        // failure path restarts it, or onStart does when the screen was stopped meanwhile.
         mDecoderView.stopCameraPreview();
         mDecoderView.stopCamera();
 
@@ -150,11 +152,14 @@ public final class VcardCaptureActivity extends BaseActivity implements ZXingSca
 
             @Override
             public void onError(int errorCode) {
-                // Restores the scanner so the user can try again without leaving the screen.
+                // Restores the scanner so the user can try again without leaving the screen. A
+                // screen already stopped gets the camera back from onStart.
                 mLoadingLayout.setVisibility(View.GONE);
                 mDecoderView.setVisibility(View.VISIBLE);
-                mDecoderView.startCamera();
-                mDecoderView.resumeCameraPreview(VcardCaptureActivity.this);
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    mDecoderView.startCamera();
+                    mDecoderView.resumeCameraPreview(VcardCaptureActivity.this);
+                }
                 Toast.makeText(VcardCaptureActivity.this, R.string.barcode_read_error, Toast.LENGTH_LONG).show();
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -92,6 +96,30 @@ public class VcardJobsTest {
         assertFalse(scanner.isFinishing());
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.qrdecoderview).getVisibility());
         assertEquals(View.GONE, scanner.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    @Test
+    public void aScannerLeftBeforeARefusalLeavesTheCameraOff() {
+        AppRule.logIn("visitor@example.com");
+        ActivityController<VcardCaptureActivity> controller = Robolectric.buildActivity(VcardCaptureActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        controller.get().handleResult(new Result("https://www.example.com", null, null, BarcodeFormat.QR_CODE));
+        controller.pause().stop(); // the user leaves before the server answers
+        Set<Thread> stopped = cameraThreads();
+        AppRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue("no camera started after the stop", stopped.containsAll(cameraThreads()));
+
+        controller.start().resume();
+        assertFalse(stopped.containsAll(cameraThreads()));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.qrdecoderview).getVisibility());
+    }
+
+    /** The scanner's camera threads that run: each holds the camera from startCamera to stopCamera. */
+    private static Set<Thread> cameraThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getName().equals("CameraHandlerThread")) threads.add(t);
+        return threads;
     }
 
     /** Opens the scanner and hands it the text of a code, as the camera's scanner does. */
