@@ -153,8 +153,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Takes ownership of inputStream and closes it once the copy completes. Any existing file is
-     * deleted first, so the result holds only the copied bytes.
+     * Takes ownership of inputStream and closes it once the copy ends, also when it fails. Any
+     * existing file is deleted first, so the result holds only the copied bytes.
      */
     private void overwriteFile(InputStream inputStream, File outputFile) throws IOException {
         if (outputFile.exists())
@@ -173,15 +173,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             while ((length = inputStream.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
+            myOutput.flush();
         } catch (IOException e) {
-            myOutput.close();
             outputFile.delete();
             throw e;
+        } finally {
+            //Close the streams
+            myOutput.close();
+            inputStream.close();
         }
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        inputStream.close();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.dravonor.android.map;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
@@ -81,11 +80,11 @@ public class ClickManager {
             }
             final String stackedIds[] = ids.toArray(new String[ids.size()]);
             // A stand with no exhibitors, or none with a valid id, leaves no ids.
-            if(stackedIds.length==0||TextUtils.isEmpty(stackedIds[0])){
+            if(stackedIds.length==0){
                 return;
             }
             DatabaseManager databaseManager = DatabaseManager.getInstance(fragment.getActivity());
-            if(stackedIds.length==1 && TextUtils.isDigitsOnly(stackedIds[0])){
+            if(stackedIds.length==1){
                 final String id = stackedIds[0];
                 // The local database is tried first; the network is used only on a miss.
                 final ExhibitorFull exhibitorFull = databaseManager.getExhibitorFull(Integer.parseInt(id));

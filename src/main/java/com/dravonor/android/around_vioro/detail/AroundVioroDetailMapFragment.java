@@ -141,14 +141,6 @@ public class AroundVioroDetailMapFragment extends Fragment implements OnMapReady
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mMapView != null) {
-            mMapView.onDestroy();
-        }
-    }
-
-    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mMapView != null) {
