@@ -649,9 +649,10 @@ public class FairServer {
                 for (JsonElement t : tags) {
                     if (str(t.getAsJsonObject(), "tagName").toLowerCase().contains(keyword)) matchingTags.add(t);
                 }
+                // A list with no match is left out, as the app takes either list to be optional.
                 final JsonObject lists = new JsonObject();
-                lists.add("searchDescriptionList", descriptions);
-                lists.add("searchTagList", matchingTags);
+                if (descriptions.size() > 0) lists.add("searchDescriptionList", descriptions);
+                if (matchingTags.size() > 0) lists.add("searchTagList", matchingTags);
                 return ok(lists);
             }
             case "get-all-products-by-keyword.jsp":

@@ -91,10 +91,9 @@ public class MainFragment extends Fragment {
                 onInformazioniClicked();
             }
         });
-        // The preference decides whether the button gets a click listener here, but initUi runs
-        // right after and resets its visibility from lp_localization_enabled. So at creation the
-        // resource flag decides what is shown, while the listener depends only on the preference.
-        // Swapping these two calls would let the preference decide visibility instead.
+        // The preference decides whether the button gets a click listener here. initUi runs right
+        // after and shows the button only when lp_localization_enabled and the preference are both
+        // on, so a shown button always has its listener.
         updateWhereAmIStatus(UserDataManager.isImHereFeatureEnabled(getActivity()));
 
         initUi();
@@ -106,8 +105,8 @@ public class MainFragment extends Fragment {
     }
 
     private void initUi() {
-        // Each section is shown or hidden only by its own boolean resource. A section whose flag
-        // is false stays GONE.
+        // Each section is shown or hidden by its own boolean resource, the where-am-i button also
+        // by the preference. A section whose flag is false stays GONE.
         mInfoText.setVisibility(getResources().getBoolean(R.bool.has_home_info_label) ? View.VISIBLE : View.GONE);
         mappaButton.setVisibility(getResources().getBoolean(R.bool.section_map_enabled) ? View.VISIBLE : View.GONE);
         mMyvcardButton.setVisibility(getResources().getBoolean(R.bool.section_vcards_enabled) ? View.VISIBLE : View.GONE);
@@ -123,7 +122,8 @@ public class MainFragment extends Fragment {
         mButtonTrainup.setVisibility(getResources().getBoolean(R.bool.section_trainup_enabled) ? View.VISIBLE : View.GONE);
         mMyticketButton.setVisibility(getResources().getBoolean(R.bool.section_myticket_from_home) ? View.VISIBLE : View.GONE);
         mNewProdButton.setVisibility(getResources().getBoolean(R.bool.has_new_product) ? View.VISIBLE : View.GONE);
-        mWhereAmIButton.setVisibility(getResources().getBoolean(R.bool.lp_localization_enabled) ? View.VISIBLE : View.GONE);
+        mWhereAmIButton.setVisibility(getResources().getBoolean(R.bool.lp_localization_enabled)
+                && UserDataManager.isImHereFeatureEnabled(getActivity()) ? View.VISIBLE : View.GONE);
         mSocialStreamButton.setVisibility(getResources().getBoolean(R.bool.has_social_stream) ? View.VISIBLE : View.GONE);
 
         // Hide the engagement section when none of its buttons is visible

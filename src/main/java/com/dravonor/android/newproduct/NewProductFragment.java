@@ -95,6 +95,12 @@ public class NewProductFragment extends CustomActionBarFragment implements Loade
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     public static NewProductFragment getInstance() {
         return new NewProductFragment();
     }

@@ -97,6 +97,12 @@ public class NewProductListFragment extends CustomActionBarFragment implements L
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     private void parseArguments() {
         if (getArguments() != null && getArguments().containsKey(KEY_TYPE_EVENT)) {
             mCategoryFilterString = getArguments().getString(KEY_TYPE_EVENT);

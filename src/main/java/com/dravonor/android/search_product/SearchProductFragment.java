@@ -55,8 +55,8 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
     private SearchProductsListAdapter mProductsListAdapter;
     private Unbinder mUnbinder;
     /**
-     * The products in the grid. This is the only state written to the bundle, and a non-empty list
-     * restored from it reopens the grid directly.
+     * The products in the grid, emptied when the grid is left. This is the only state written to
+     * the bundle, and a non-empty list restored from it reopens the grid directly.
      */
     private ArrayList<SearchProductsResult> mProductsResult = new ArrayList<>();
     /**
@@ -155,13 +155,20 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
         mSearchViewProducts.clearFocus();
         mProductListResult = new SearchProductsListResult();
         isGridLayoutShown = false;
+        mProductsResult = new ArrayList<>();
         // From here on, a back press that returns to the list also shows "show all".
         isFirstAccess = false;
         ViOroNetworkManager.getInstance(getContext()).getSearchProducts(getString(R.string.api_sigla), getString(R.string.api_anno), query, new ResultCallback<SearchProductsListResult>() {
             @Override
             public void onSuccess(SearchProductsListResult result) {
+                // The screen may have been left while the request ran; its views are unbound then.
+                if (getView() == null) return;
+                // A list the server leaves out counts as empty, since the adapter and the back key
+                // call size() on both.
+                if (result.searchDescriptionList == null) result.searchDescriptionList = new ArrayList<>();
+                if (result.searchTagList == null) result.searchTagList = new ArrayList<>();
                 // A response counts as a hit if either list has entries. Either list alone may be
-                // null or empty.
+                // empty.
                 if((result.searchDescriptionList != null && result.searchDescriptionList.size() != 0) || ( result.searchTagList != null && result.searchTagList.size() != 0)){
                     mProgressBar.setVisibility(View.GONE);
                     // Stored so the back key can rebuild this exact list.
@@ -184,6 +191,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
             // Every failure shows the same no-result texts; errorCode is not used.
             @Override
             public void onError(int errorCode) {
+                if (getView() == null) return;
                 mProgressBar.setVisibility(View.GONE);
                 mEmptySearchTitle.setVisibility(View.VISIBLE);
                 mEmptySearchMessage.setVisibility(View.VISIBLE);
@@ -206,6 +214,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
         ViOroNetworkManager.getInstance(getContext()).getCategoryList(getString(R.string.api_sigla), getString(R.string.api_anno), new ResultCallback<List<ProductTag>>() {
             @Override
             public void onSuccess(List<ProductTag> result) {
+                if (getView() == null) return;
                 if(result != null && result.size() != 0){
                     mProgressBar.setVisibility(View.GONE);
                     mEmptySearchTitle.setVisibility(View.GONE);
@@ -231,6 +240,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
 
             @Override
             public void onError(int errorCode) {
+                if (getView() == null) return;
                 mProgressBar.setVisibility(View.GONE);
                 mEmptySearchTitle.setVisibility(View.VISIBLE);
                 mEmptySearchMessage.setVisibility(View.VISIBLE);
@@ -255,6 +265,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
         ViOroNetworkManager.getInstance(getContext()).getAllProductsByKeyword(getString(R.string.api_sigla), getString(R.string.api_anno), query, new ResultCallback<List<SearchProductsResult>>() {
             @Override
             public void onSuccess(List<SearchProductsResult> result) {
+                if (getView() == null) return;
                 if(result != null && result.size() > 0){
                     // A copy is stored so onSaveInstanceState can keep the grid contents.
                     mProductsResult = new ArrayList<>(result);
@@ -274,6 +285,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
 
             @Override
             public void onError(int errorCode) {
+                if (getView() == null) return;
                 mProgressBar.setVisibility(View.GONE);
                 mEmptySearchTitle.setVisibility(View.VISIBLE);
                 mEmptySearchMessage.setVisibility(View.VISIBLE);
@@ -347,6 +359,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
         ViOroNetworkManager.getInstance(getContext()).getProductsByIds(getString(R.string.api_sigla), getString(R.string.api_anno), ids, new ResultCallback<List<SearchProductsResult>>() {
             @Override
             public void onSuccess(List<SearchProductsResult> result) {
+                if (getView() == null) return;
                 if(result != null && result.size()>0){
                     mProductsResult = new ArrayList<>(result);
                     mProgressBar.setVisibility(View.GONE);
@@ -366,6 +379,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
 
             @Override
             public void onError(int errorCode) {
+                if (getView() == null) return;
                 mProgressBar.setVisibility(View.GONE);
                 mEmptySearchTitle.setVisibility(View.VISIBLE);
                 mEmptySearchMessage.setVisibility(View.VISIBLE);
@@ -389,6 +403,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
         ViOroNetworkManager.getInstance(getContext()).getProductsByTag(getString(R.string.api_sigla), getString(R.string.api_anno), prodTag.tagId, new ResultCallback<List<SearchProductsResult>>() {
             @Override
             public void onSuccess(List<SearchProductsResult> result) {
+                if (getView() == null) return;
                 if(result != null && result.size()>0){
                     mProductsResult = new ArrayList<>(result);
                     mRecyclerViewProducts.setVisibility(View.VISIBLE);
@@ -407,6 +422,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
 
             @Override
             public void onError(int errorCode) {
+                if (getView() == null) return;
                 mProgressBar.setVisibility(View.GONE);
                 mEmptySearchTitle.setVisibility(View.VISIBLE);
                 mEmptySearchMessage.setVisibility(View.VISIBLE);
@@ -431,6 +447,12 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
         // Returning false hands the key to the activity; true means the fragment handled it.
         if(isGridLayoutShown){
             isGridLayoutShown = false;
+            mProductsResult = new ArrayList<>();
+            // A screen restored with its grid has no list stored, so the categories load again.
+            if(mProductListResult == null){
+                getCategoryList();
+                return true;
+            }
             // With nothing stored for the list, the no-result texts are shown instead of an empty
             // list.
             if(mProductListResult.searchDescriptionList.size() == 0 && mProductListResult.searchTagList.size() == 0){

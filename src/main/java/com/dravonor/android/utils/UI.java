@@ -16,8 +16,8 @@ public class UI {
    * Makes the text of the given TextView underlined
    */
   public static void underlineTextView(TextView tv) {
-    // Sets the flags to underline alone, so any other paint flags already on the view are dropped.
-    tv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+    // Adds underline to the paint flags already on the view.
+    tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
   }
 
   /**

@@ -1,11 +1,13 @@
 package com.dravonor.android.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
@@ -31,9 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * "Where am I" from its home tile: the phone hears the beacons that the property estimote.beacons lists.
@@ -83,6 +91,30 @@ public class WhereAmITest {
         screen().getView().findViewById(R.id.button_open_map).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen() instanceof QuartiereMapFragment);
+    }
+
+    @Test
+    public void theLocationRationaleReportsOnlyTheChoiceMade() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        de.greenrobot.event.EventBus.getDefault().post(new MainActivity.EventTransactToWhereAmIFragment());
+        ShadowLooper.idleMainLooper();
+        List<String> choices = new ArrayList<>();
+        PermissionRequest request = new PermissionRequest() {
+            @Override public void proceed() { choices.add("proceed"); }
+            @Override public void cancel() { choices.add("cancel"); }
+        };
+
+        ((WhereAmIFragment) screen()).showRationaleForLocation(request);
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        rationale.findViewById(R.id.ok_action).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(rationale.isShowing());
+        assertEquals(Arrays.asList("proceed"), choices);
+
+        ((WhereAmIFragment) screen()).showRationaleForLocation(request);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("proceed", "cancel"), choices);
     }
 
     private void searchFromTheHomeTile() {

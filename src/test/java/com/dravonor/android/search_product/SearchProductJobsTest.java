@@ -6,6 +6,7 @@ import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.openExhibitors;
 import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.row;
 import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,7 +24,9 @@ import com.dravonor.android.exhibitors.ExhibitorFullFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.FairServer;
@@ -86,6 +89,61 @@ public class SearchProductJobsTest {
         assertEquals("Perle d'Oriente", text(product, R.id.tv_business));
         click(product);
         assertEquals("Perle d'Oriente", text(((ExhibitorFullFragment) screen(main)).getView(), R.id.exhibitor_name));
+    }
+
+    @Test
+    public void aKeywordMatchingOnlyDescriptionsListsThemAndBackReturnsToThem() {
+        MainActivity main = home();
+        RecyclerView list = openSearch(main);
+        AppRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        submit(main, "gold"); // no tag name holds it, so the reply has no tag list
+        AppRule.waitFor(() -> !isGrid(list) && "Products (3)".equals(text(row(list, 0), R.id.tv_header)));
+        click(row(list, 1));
+        AppRule.waitFor(() -> isGrid(list) && list.getAdapter().getItemCount() == 2);
+        main.onBackPressed();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Products (3)", text(row(list, 0), R.id.tv_header));
+    }
+
+    @Test
+    public void aRotationReopensTheGridOnlyWhileItShowsAndBackThenLoadsTheCategories() {
+        ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = openSearch(phone.get());
+        AppRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        submit(phone.get(), "necklace");
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 5 && !isGrid(list));
+        click(row(list, 1));
+        AppRule.waitFor(() -> isGrid(list) && list.getAdapter().getItemCount() == 2);
+        phone.get().onBackPressed();
+
+        phone.recreate(); // back on the list: the list comes again, not the grid left before
+        RecyclerView categories = phone.get().findViewById(R.id.rv_products);
+        AppRule.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 4);
+        assertFalse(isGrid(categories));
+        click(row(categories, 1));
+        AppRule.waitFor(() -> isGrid(categories) && categories.getAdapter().getItemCount() == 2);
+
+        phone.recreate(); // on the grid: the grid comes again, and Back leads to the categories
+        RecyclerView grid = phone.get().findViewById(R.id.rv_products);
+        assertTrue(isGrid(grid));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        phone.get().onBackPressed();
+        assertTrue(screen(phone.get()) instanceof SearchProductFragment);
+        AppRule.waitFor(() -> !isGrid(grid) && grid.getAdapter().getItemCount() == 4);
+        assertEquals("Categories (3)", text(row(grid, 0), R.id.tv_header));
+    }
+
+    @Test
+    public void aSearchLeftBeforeItsReplyIsDropped() {
+        MainActivity main = home();
+        RecyclerView first = openSearch(main);
+        AppRule.waitFor(() -> first.getAdapter() != null);
+        submit(main, "necklace");
+        main.onBackPressed(); // home, before the reply is in
+        RecyclerView list = openSearch(main);
+        AppRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        submit(main, "necklace");
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 5);
     }
 
     @Test

@@ -158,10 +158,11 @@ public class CustomDialog extends Dialog {
                     }
                 });
 
-                // Every dismiss, including one after OK, reports onCancelClick to the callback.
-                this.setOnDismissListener(new OnDismissListener() {
+                // Back or a touch outside reports onCancelClick to the callback; a button's own
+                // dismiss reports nothing more.
+                this.setOnCancelListener(new OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
+                    public void onCancel(DialogInterface dialog) {
                         if (mDialogCallback != null) {
                             mDialogCallback.onCancelClick(CustomDialog.this);
                         } else
