@@ -169,7 +169,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
                 if (result.searchTagList == null) result.searchTagList = new ArrayList<>();
                 // A response counts as a hit if either list has entries. Either list alone may be
                 // empty.
-                if((result.searchDescriptionList != null && result.searchDescriptionList.size() != 0) || ( result.searchTagList != null && result.searchTagList.size() != 0)){
+                if(result.searchDescriptionList.size() != 0 || result.searchTagList.size() != 0){
                     mProgressBar.setVisibility(View.GONE);
                     // Stored so the back key can rebuild this exact list.
                     mProductListResult = result;
