@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Log in and register through the real LoginActivity, opened from the home screen, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     @Rule public AppRule app = new AppRule();
 
