@@ -897,7 +897,7 @@ public class DatabaseManager {
      * until a list is set. The method returns null if both sources fail.
      */
     public List<PavilionGroup> getPavilionGroupList() {
-        List<PavilionGroup> pavilionGroupList = (List<PavilionGroup>) Paper.book().read(KEY_PAVILION_GROUP_LIST);
+        List<PavilionGroup> pavilionGroupList = Paper.book().read(KEY_PAVILION_GROUP_LIST);
         if (pavilionGroupList == null) {
             Log.d(TAG, "Loading pavilion groups from assets");
             // The asset is wrapped in a Result envelope, unlike communities.json and fairs.json,
