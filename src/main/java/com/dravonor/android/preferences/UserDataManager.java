@@ -40,7 +40,7 @@ public class UserDataManager {
     // *** UTILS **** //
     private static void saveValue(Context context, String key, String value) {
         SharedPreferences settings = null;
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -51,7 +51,7 @@ public class UserDataManager {
 
     private static void saveValue(Context context, String key, boolean value) {
         SharedPreferences settings = null;
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -62,7 +62,7 @@ public class UserDataManager {
 
     public static void deleteAllValues(Context context) {
         SharedPreferences settings = null;
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -77,7 +77,7 @@ public class UserDataManager {
 
     private static void deleteValue(Context context, String key) {
         SharedPreferences settings = null;
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -88,7 +88,7 @@ public class UserDataManager {
 
     private static void saveValue(Context context, String key, int value) {
         SharedPreferences settings = null;
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -100,7 +100,7 @@ public class UserDataManager {
 
     private static void saveValue(Context context, String key, long value) {
         SharedPreferences settings = null;
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -113,7 +113,7 @@ public class UserDataManager {
         String value = null;
         try {
             SharedPreferences settings = null;
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
             else
                 settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -127,7 +127,7 @@ public class UserDataManager {
         int val = defaultValue;
         try {
             SharedPreferences settings = null;
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
             else
                 settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -143,7 +143,7 @@ public class UserDataManager {
         boolean val = defaultValue;
         try {
             SharedPreferences settings = null;
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
             else
                 settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -158,7 +158,7 @@ public class UserDataManager {
         long val = defaultValue;
         try {
             SharedPreferences settings = null;
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
             else
                 settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
@@ -171,7 +171,7 @@ public class UserDataManager {
 
     private static boolean isValuePresent(final Context context, String key) {
         SharedPreferences settings = null;
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_MULTI_PROCESS);
         else
             settings = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
