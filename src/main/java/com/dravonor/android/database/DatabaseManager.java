@@ -213,12 +213,12 @@ public class DatabaseManager {
     /**
      * Passing the path object to eq on the foreign column matches by its id.
      */
-    public long getAllExhibitorsForPathCount(PersonalPath exs) {
+    public long getAllExhibitorsForPathCount(PersonalPath path) {
         try {
             return helper.getPersonalPathExhibitorRelationDao()
                     .queryBuilder()
                     .where()
-                    .eq("path_id", exs)
+                    .eq("path_id", path)
                     .countOf();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -226,10 +226,10 @@ public class DatabaseManager {
         }
     }
 
-    public List<ExhibitorSmall> getAllExhibitorsForPath(PersonalPath exs) {
+    public List<ExhibitorSmall> getAllExhibitorsForPath(PersonalPath path) {
         try {
             List<PersonalPathExhibitorRelation> relations =
-                    helper.getPersonalPathExhibitorRelationDao().queryForEq("path_id", exs);
+                    helper.getPersonalPathExhibitorRelationDao().queryForEq("path_id", path);
             List<ExhibitorSmall> exhibitors = new ArrayList<>();
             for (PersonalPathExhibitorRelation relation : relations)
                 exhibitors.add(relation.getExhibitor());
