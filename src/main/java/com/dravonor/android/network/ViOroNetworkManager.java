@@ -740,17 +740,17 @@ public class ViOroNetworkManager {
     }
 
 
-    public void getAllBeacons(final ResultCallback<List<Beacon>> checkinResultCallback) {
+    public void getAllBeacons(final ResultCallback<List<Beacon>> listResultCallback) {
         mOmnysService.getAllBeacons(getLanguageOmnysService(), new Callback<Result<List<Beacon>>>() {
             @Override
-            public void success(Result<List<Beacon>> checkinResult, Response response) {
-                manageResponse(checkinResult, checkinResultCallback);
+            public void success(Result<List<Beacon>> listResult, Response response) {
+                manageResponse(listResult, listResultCallback);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
-                checkinResultCallback.onError(-1);
+                listResultCallback.onError(-1);
             }
         });
 
