@@ -46,14 +46,11 @@ public class CircularLabelButton extends LinearLayout {
         mIcon = findViewById(R.id.vcb_circular_image);
         mLabel = findViewById(R.id.vcb_label);
         final Theme theme = context.getTheme();
-        // Indexes 0 and 1 below depend on the attribute order in the CircularLabelButton
-        // styleable.
         final TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.CircularLabelButton, 0, 0);
         try {
-            // index 0: label text, index 1: icon drawable
-            mLabelText = a.getString(0);
+            mLabelText = a.getString(R.styleable.CircularLabelButton_vcbLabel);
             // Without an icon attribute, this falls back to sh_circular_button_stroke.
-            mIconResId = a.getResourceId(1, R.drawable.sh_circular_button_stroke);
+            mIconResId = a.getResourceId(R.styleable.CircularLabelButton_vcbSrc, R.drawable.sh_circular_button_stroke);
         } finally {
             // The TypedArray must be recycled even if reading fails.
             a.recycle();
