@@ -65,7 +65,7 @@ public class NotificationsHelper {
         return builder;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static void prepareChannel(Context context, String id, int importance) {
         final String appName = context.getString(R.string.app_name);
         String description = context.getString(R.string.notification_channel_description);

@@ -115,7 +115,7 @@ public class CustomDialog extends Dialog {
                         if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()
                                 || getContext() instanceof ContextThemeWrapper && ((ContextThemeWrapper) getContext()).getBaseContext() instanceof Activity
                                 && (((Activity) ((ContextThemeWrapper) getContext()).getBaseContext()).isFinishing()
-                                || (Build.VERSION.SDK_INT >= 17 && ((Activity) ((ContextThemeWrapper) getContext())
+                                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) ((ContextThemeWrapper) getContext())
                                 .getBaseContext()).isDestroyed()))) {
                             Log.d(TAG, "Avoid error dialog dismiss, Activity is finished");
                         } else
