@@ -49,7 +49,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                 Intent mIntent = new Intent(context,EventNoticeBroadcast.class);
                 // The event title travels under the "key_event" extra, and the receiving side must
                 // read the same key.
-                mIntent.putExtra("key_event",alarm.getTitolo());
+                mIntent.putExtra(EventNoticeBroadcast.KEY_EVENT,alarm.getTitolo());
                 final PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, alarm.hashCode(), mIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
                 // set() lets the system batch or defer delivery on newer Android, so notices may

@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements FragmentManager.OnBac
     @SuppressWarnings("unused")
     public void onEvent(MainActivity.EventTransactToMyArea event) {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("key_to_my_area", true);
+        intent.putExtra(MainActivity.KEY_TO_MY_AREA, true);
         // Clearing the task means Back from MainActivity cannot return to the login screens.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

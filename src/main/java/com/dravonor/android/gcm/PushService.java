@@ -49,7 +49,7 @@ public class PushService extends IntentService {
             sendNotification(messageBody, new Intent(this, MainActivity.class));
         } else if (messageType.equals("reply-appointment-notify") || messageType.equals("ask-appointment-notify")) {
             Intent notificationIntent = new Intent(this, MainActivity.class);
-            notificationIntent.putExtra("key_to_my_appointments", true);
+            notificationIntent.putExtra(MainActivity.KEY_TO_MY_APPOINTMENTS, true);
             sendNotificationWithBackstack(this, messageBody, notificationIntent);
             // On error the stored appointments stay as they were.
             ViOroNetworkManager.getInstance(this).getAllMyAppointments(new ResultCallback<List<Appointment>>() {
@@ -68,7 +68,7 @@ public class PushService extends IntentService {
             // A null body shows nothing.
             if (messageBody != null) {
                 Intent notificationIntent = new Intent(this, MainActivity.class);
-                notificationIntent.putExtra("key_to_my_appointments", true);
+                notificationIntent.putExtra(MainActivity.KEY_TO_MY_APPOINTMENTS, true);
                 sendNotificationWithBackstack(this, messageBody, notificationIntent);
                 ViOroNetworkManager.getInstance(this).getAllMyAppointments(new ResultCallback<List<Appointment>>() {
                     @Override
