@@ -30,7 +30,7 @@ public class ListDialogActivityV2 extends Activity implements ListDialogV2Adapte
    */
   public static Intent getIntent(Context context, ArrayList<ListDialogKeyValue> data){
     Intent intent = new Intent(context, ListDialogActivityV2.class);
-    intent.putParcelableArrayListExtra(KEY_DATA, (ArrayList)data);
+    intent.putParcelableArrayListExtra(KEY_DATA, data);
     return intent;
   }
 
