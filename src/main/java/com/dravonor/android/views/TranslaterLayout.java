@@ -119,8 +119,7 @@ public class TranslaterLayout extends FrameLayout{
     }
 
     public void moveDown(){
-        View[] views = mViews;
-        for(View v: views){
+        for(View v: mViews){
             v.animate()
                     .setDuration(getAnimationDuration())
                     .translationYBy(mDownMinimum - getY());
@@ -179,8 +178,7 @@ public class TranslaterLayout extends FrameLayout{
             mCallbac.onPlayAnimationUp();
         }
 
-        View[] views = mViews;
-        for(View v: views){
+        for(View v: mViews){
             v.animate().setDuration(getAnimationDuration()).translationYBy(offsetAmount);
         }
 
