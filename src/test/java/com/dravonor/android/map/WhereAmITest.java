@@ -74,7 +74,7 @@ public class WhereAmITest {
         assertEquals("Hall 2", ((GenericPavillionMapFragment) map).getActionBarTitle());
         PavilionImageView image = map.getView().findViewById(R.id.map_image_view);
         // The map is centred on the beacon once its image is in.
-        AppRule.waitFor(() -> MapJobsTest.ready(image) && image.getCenter().y == 250);
+        AppRule.waitFor(() -> MapTest.ready(image) && image.getCenter().y == 250);
         PointF center = image.getCenter();
         assertEquals(625, center.x, 1);
         assertEquals(250, center.y, 1);

@@ -1,9 +1,9 @@
 package com.dravonor.android.around_vioro;
 
-import static com.dravonor.android.around_me.AroundMeJobsTest.installMapsApp;
-import static com.dravonor.android.around_me.AroundMeJobsTest.map;
-import static com.dravonor.android.around_me.AroundMeJobsTest.rows;
-import static com.dravonor.android.around_me.AroundMeJobsTest.text;
+import static com.dravonor.android.around_me.AroundMeTest.installMapsApp;
+import static com.dravonor.android.around_me.AroundMeTest.map;
+import static com.dravonor.android.around_me.AroundMeTest.rows;
+import static com.dravonor.android.around_me.AroundMeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ import de.greenrobot.event.EventBus;
  * "Around the city" from its home tile against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AroundVioroJobsTest {
+public class AroundVioroTest {
 
     @Rule public AppRule app = new AppRule();
 

@@ -37,7 +37,7 @@ import androidx.viewpager.widget.ViewPager;
  * "Around me" from its home tile against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AroundMeJobsTest {
+public class AroundMeTest {
 
     @Rule public AppRule app = new AppRule();
 

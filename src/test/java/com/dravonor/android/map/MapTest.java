@@ -55,7 +55,7 @@ import stubs.server.FairServer;
  * image's own pixels (stand-in data.json) and turned into screen taps.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
+public class MapTest {
 
     @Rule public AppRule app = new AppRule();
 

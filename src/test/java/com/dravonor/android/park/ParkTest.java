@@ -30,16 +30,16 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.FairServer;
 
-import static com.dravonor.android.around_me.AroundMeJobsTest.installMapsApp;
-import static com.dravonor.android.around_me.AroundMeJobsTest.map;
-import static com.dravonor.android.around_me.AroundMeJobsTest.rows;
-import static com.dravonor.android.around_me.AroundMeJobsTest.text;
+import static com.dravonor.android.around_me.AroundMeTest.installMapsApp;
+import static com.dravonor.android.around_me.AroundMeTest.map;
+import static com.dravonor.android.around_me.AroundMeTest.rows;
+import static com.dravonor.android.around_me.AroundMeTest.text;
 
 /**
  * Parking from its home tile against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ParkJobsTest {
+public class ParkTest {
 
     @Rule public AppRule app = new AppRule();
 
