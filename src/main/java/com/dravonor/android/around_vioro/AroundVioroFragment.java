@@ -17,6 +17,7 @@ import com.dravonor.android.CustomActionBarFragment;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
+import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 import com.dravonor.android.preferences.UserDataManager;
 
 import de.greenrobot.event.EventBus;
@@ -92,17 +93,17 @@ public class AroundVioroFragment extends CustomActionBarFragment {
 
     @OnClick(R.id.food_layout)
     void onAroundFoodClick() {
-        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(0));
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(AroundVioroListFragment.FOOD));
     }
 
     @OnClick(R.id.bar_layout)
     void onAroundBarClick() {
-        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(1));
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(AroundVioroListFragment.BAR));
     }
 
     @OnClick(R.id.shop_layout)
     void onAroundShopClick() {
-        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(2));
+        EventBus.getDefault().post(new MainActivity.EventTransactToAroundVioroList(AroundVioroListFragment.SHOP));
     }
 
     /**

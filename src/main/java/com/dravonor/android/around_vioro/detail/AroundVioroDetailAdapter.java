@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dravonor.android.R;
+import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +66,11 @@ public class AroundVioroDetailAdapter extends FragmentStatePagerAdapter {
 
         if (position == 0) {
             switch (mType) {
-                case 0:
+                case AroundVioroListFragment.FOOD:
                     return R.drawable.ic_tab_food_black;
-                case 1:
+                case AroundVioroListFragment.BAR:
                     return R.drawable.ic_tab_bar_black;
-                case 2:
+                case AroundVioroListFragment.SHOP:
                     return R.drawable.ic_tab_shop_black;
                 default:
                     break;

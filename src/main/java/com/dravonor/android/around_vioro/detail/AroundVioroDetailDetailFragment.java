@@ -24,6 +24,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
+import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 import com.dravonor.android.database.DatabaseManager;
 import com.dravonor.android.database.bean.AroundVicenzaInfo;
 
@@ -193,13 +194,13 @@ public class AroundVioroDetailDetailFragment extends Fragment {
         String mCategory = "";
 
         switch (mType) {
-            case 2:
+            case AroundVioroListFragment.SHOP:
                 mCategory = "Negozio";
                 break;
-            case 1:
+            case AroundVioroListFragment.BAR:
                 mCategory = "Bar";
                 break;
-            case 0:
+            case AroundVioroListFragment.FOOD:
                 mCategory = "Ristorante";
                 break;
         }

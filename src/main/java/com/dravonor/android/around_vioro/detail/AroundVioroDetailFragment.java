@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.dravonor.android.CustomActionBarFragment;
 import com.dravonor.android.R;
+import com.dravonor.android.around_vioro.list.AroundVioroListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,15 +87,15 @@ public class AroundVioroDetailFragment extends CustomActionBarFragment {
 
         // Any other type leaves the header image and text as laid out.
         switch (mType) {
-            case 0:
+            case AroundVioroListFragment.FOOD:
                 mHeaderBkgImageView.setImageResource(R.drawable.around_food_bkg);
                 mHeaderTextView.setText(R.string.label_around_vioro_food);
                 break;
-            case 1:
+            case AroundVioroListFragment.BAR:
                 mHeaderBkgImageView.setImageResource(R.drawable.around_bar_bkg);
                 mHeaderTextView.setText(R.string.label_around_vioro_bar);
                 break;
-            case 2:
+            case AroundVioroListFragment.SHOP:
                 mHeaderBkgImageView.setImageResource(R.drawable.around_shop_bkg);
                 mHeaderTextView.setText(R.string.label_around_vioro_shop);
                 break;

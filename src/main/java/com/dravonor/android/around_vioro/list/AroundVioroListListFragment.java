@@ -62,13 +62,13 @@ public class AroundVioroListListFragment extends Fragment {
 		String type = "RISTORANTE";
 		// Any value other than 0, 1 or 2 keeps the "RISTORANTE" default set above.
 		switch (mType) {
-			case 0:
+			case AroundVioroListFragment.FOOD:
 				type = "RISTORANTE";
 				break;
-			case 1:
+			case AroundVioroListFragment.BAR:
 				type = "BAR";
 				break;
-			case 2:
+			case AroundVioroListFragment.SHOP:
 				type = "NEGOZIO";
 				break;
 		}

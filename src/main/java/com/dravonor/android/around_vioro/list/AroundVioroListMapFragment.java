@@ -86,13 +86,13 @@ public class AroundVioroListMapFragment extends Fragment implements OnMapReadyCa
 		mMapView.getMapAsync(this);
 		// 0 = food, 1 = bar, 2 = shop
 		switch (mType) {
-			case 0:
+			case AroundVioroListFragment.FOOD:
 				mMapPin = R.drawable.ic_map_pin_food;
 				break;
-			case 1:
+			case AroundVioroListFragment.BAR:
 				mMapPin = R.drawable.ic_map_pin_bar;
 				break;
-			case 2:
+			case AroundVioroListFragment.SHOP:
 				mMapPin = R.drawable.ic_map_pin_shop;
 				break;
 		}
@@ -104,13 +104,13 @@ public class AroundVioroListMapFragment extends Fragment implements OnMapReadyCa
 	private void loadData() {
 		String type = "RISTORANTE";
 		switch (mType) {
-			case 0:
+			case AroundVioroListFragment.FOOD:
 				type = "RISTORANTE";
 				break;
-			case 1:
+			case AroundVioroListFragment.BAR:
 				type = "BAR";
 				break;
-			case 2:
+			case AroundVioroListFragment.SHOP:
 				type = "NEGOZIO";
 				break;
 		}
