@@ -38,7 +38,7 @@ public class HotPointsParser {
             if (link.startsWith("info_")) {
                 if (link.startsWith("info_rist")) { //Restaurant
                     // Prendo il path del ristorante
-                    Uri imagePath = UpdatableImageHelper.getDBImageUri(context, new UpdatableImage(1, link.replace("info_","")));
+                    Uri imagePath = UpdatableImageHelper.getDBImageUri(context, new UpdatableImage(UpdatableImage.TYPE_RIST, link.replace("info_","")));
                     // If no menu image is stored for this restaurant, it opens the same info page
                     // as bars (index 3).
                     if (imagePath == null) {
