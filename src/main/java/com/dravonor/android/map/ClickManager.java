@@ -6,7 +6,6 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.database.DatabaseManager;
@@ -24,7 +23,6 @@ import com.dravonor.android.views.dialog.InfoDialog;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,8 +173,6 @@ public class ClickManager {
 	}
 
     private void managePavilionTransaction(final Context context, final DistrictStand districtStand) {
-        final TypeToken<List<String>> typeToken = new TypeToken<List<String>>(){};
-        final Type T = typeToken.getType();
         // A single sub-pavilion is opened directly. Any other count, including zero, goes through
         // the chooser.
         if(districtStand.getPadiglioni().size()==1) {
