@@ -117,8 +117,8 @@ public class ClickManager {
                             //if obtaining all exhibitors is successful
                             new ExhibitorChooserDialog(fragment.getActivity(), exhibitors, new ExhibitorChooserDialog.OnExhibitorChooserDialog() {
                                 @Override
-                                public void onExhibitorChosen(final ExhibitorFull pavilion) {
-                                    EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(pavilion));
+                                public void onExhibitorChosen(final ExhibitorFull exhibitor) {
+                                    EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(exhibitor));
                                 }
                             }).show();
                         }
@@ -140,8 +140,8 @@ public class ClickManager {
                                                 }
                                                 new ExhibitorChooserDialog(fragment.getActivity(), exhibitors, new ExhibitorChooserDialog.OnExhibitorChooserDialog() {
                                                     @Override
-                                                    public void onExhibitorChosen(final ExhibitorFull pavilion) {
-                                                        EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(pavilion));
+                                                    public void onExhibitorChosen(final ExhibitorFull exhibitor) {
+                                                        EventBus.getDefault().post(new MainActivity.EventTransactToFullExhibitorFragment(exhibitor));
                                                     }
                                                 }).show();
                                             }
@@ -242,10 +242,10 @@ public class ClickManager {
         if(pavillion.getHotPointStands()!= null) {
             //check first in the hotpoint stands
             final List<HotPointStand> stands = pavillion.getHotPointStands();
-            for (HotPointStand standInterface : stands) {
-                if (contains(standInterface.getCoordinateAsPoints(), test)) {
+            for (HotPointStand hotPointStand : stands) {
+                if (contains(hotPointStand.getCoordinateAsPoints(), test)) {
                     //return first matching stand
-                    return standInterface;
+                    return hotPointStand;
                 }
             }
         }

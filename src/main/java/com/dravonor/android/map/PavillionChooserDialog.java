@@ -55,10 +55,10 @@ public class PavillionChooserDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter returns the PavilionGroupChild at that position.
-                PavilionGroup.PavilionGroupChild p = (PavilionGroup.PavilionGroupChild)parent.getItemAtPosition(position);
+                PavilionGroup.PavilionGroupChild pavilion = (PavilionGroup.PavilionGroupChild)parent.getItemAtPosition(position);
                 // Callbacks may be null. The dialog is dismissed either way.
                 if (mCallbacks != null) {
-                    mCallbacks.onPavilionChosen(p);
+                    mCallbacks.onPavilionChosen(pavilion);
                 }
                 dismiss();
             }
