@@ -92,9 +92,9 @@ public class ParkListListAdapter extends RecyclerView.Adapter<ParkListListAdapte
     }
 
     @Override
-    public void onItemClick(AroundMeInfo o) {
+    public void onItemClick(AroundMeInfo info) {
         // ParkListFragment handles this event and moves to the map tab.
-        EventBus.getDefault().post(new ParkListMapFragment.EventSelectParkItem(o.getId()));
+        EventBus.getDefault().post(new ParkListMapFragment.EventSelectParkItem(info.getId()));
     }
 
     static class ViewHolder extends ClickableViewHolderV2<AroundMeInfo> {

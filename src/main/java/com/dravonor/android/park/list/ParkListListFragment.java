@@ -95,11 +95,11 @@ public class ParkListListFragment extends Fragment {
         unbinder.unbind();
     }
 
-    public static ParkListListFragment getInstance(String key, List<AroundMeInfo> infoList) {
+    public static ParkListListFragment getInstance(String type, List<AroundMeInfo> infoList) {
         ParkListListFragment retFragment = new ParkListListFragment();
 
         Bundle args = new Bundle();
-        args.putString(TYPE_KEY, key);
+        args.putString(TYPE_KEY, type);
         // Copied into a new ArrayList, as the Bundle requires. Later changes to the caller's list
         // do not reach this fragment, and the list comes back from the arguments when the fragment
         // is restored.
