@@ -191,30 +191,30 @@ public class AroundVioroDetailDetailFragment extends Fragment {
      */
     private void trackAnalytics(AroundVicenzaInfo info) {
 
-        String mCategory = "";
+        String action = "";
 
         switch (mType) {
             case AroundVioroListFragment.SHOP:
-                mCategory = "Negozio";
+                action = "Negozio";
                 break;
             case AroundVioroListFragment.BAR:
-                mCategory = "Bar";
+                action = "Bar";
                 break;
             case AroundVioroListFragment.FOOD:
-                mCategory = "Ristorante";
+                action = "Ristorante";
                 break;
         }
 
         ((ViOroApplication) getActivity().getApplication()).getDefaultTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("AroundDravonor")
-                .setAction(mCategory)
+                .setAction(action)
                 .setLabel("nome=" + info.getNome())
                 .build());
 
-        Bundle aroundBar = new Bundle();
-        aroundBar.putString(FirebaseAnalytics.Param.ITEM_ID,"nome="+info.getNome());
-        aroundBar.putString(FirebaseAnalytics.Param.CONTENT_TYPE,"AroundDravonor / "+mCategory);
-        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, aroundBar);
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.ITEM_ID,"nome="+info.getNome());
+        params.putString(FirebaseAnalytics.Param.CONTENT_TYPE,"AroundDravonor / "+action);
+        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 
     }
 
