@@ -40,8 +40,7 @@ public class BitmapManager {
 		
 
 		// recreate the new Bitmap
-		final Bitmap scaledBitmap =  Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-		return scaledBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 
 	}
 	

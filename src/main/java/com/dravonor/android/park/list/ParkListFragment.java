@@ -53,8 +53,7 @@ public class ParkListFragment extends CustomActionBarFragment {
     private Unbinder mUnbinder;
 
     public static ParkListFragment getInstance() {
-        ParkListFragment fragment = new ParkListFragment();
-        return fragment;
+        return new ParkListFragment();
     }
 
     public ParkListFragment() {
