@@ -26,6 +26,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.dravonor.android.LoadersConstants;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
@@ -236,9 +237,9 @@ public class EventsV2Fragment extends Fragment implements
 
     private void loadData() {
 
-        // initLoader returns the existing loader for id 1004 if there is one; forceLoad makes it
+        // initLoader returns the existing loader for EVENTS_LOADER_ID if there is one; forceLoad makes it
         // query again, so local data shows at once while the network call runs.
-        getLoaderManager().initLoader(1004, null, this).forceLoad();
+        getLoaderManager().initLoader(LoadersConstants.EVENTS_LOADER_ID, null, this).forceLoad();
 
         ViOroNetworkManager.getInstance(getActivity()).getEventsList(
                 new ResultCallback<List<Event>>() {
@@ -255,7 +256,7 @@ public class EventsV2Fragment extends Fragment implements
                         DatabaseManager.getInstance(getActivity()).addAllEvents(result);
 
                         // reload the local data
-                        getLoaderManager().initLoader(1004, null, EventsV2Fragment.this).forceLoad();
+                        getLoaderManager().initLoader(LoadersConstants.EVENTS_LOADER_ID, null, EventsV2Fragment.this).forceLoad();
 
                     }
 

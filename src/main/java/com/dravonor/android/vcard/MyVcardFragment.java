@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.CustomActionBarFragment;
+import com.dravonor.android.LoadersConstants;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
 import com.dravonor.android.database.DatabaseManager;
@@ -74,7 +75,7 @@ public class MyVcardFragment extends CustomActionBarFragment implements
             mNoVcardLayout.setVisibility(View.GONE);
             mVCardList.setVisibility(View.VISIBLE);
             //The vcards load is in any case done from data stored offline
-            getLoaderManager().initLoader(1008, null, this).forceLoad();
+            getLoaderManager().initLoader(LoadersConstants.MY_VCARD_LOADER_ID, null, this).forceLoad();
 
             if(!mHasOfflineVcards) {
                 //Only load the data online if Vcards does not have offline information
@@ -104,7 +105,7 @@ public class MyVcardFragment extends CustomActionBarFragment implements
                 // The response may arrive after the fragment is detached, so reloading is skipped
                 // then.
                 if(isAdded())
-                    getLoaderManager().initLoader(1008, null, MyVcardFragment.this).forceLoad();
+                    getLoaderManager().initLoader(LoadersConstants.MY_VCARD_LOADER_ID, null, MyVcardFragment.this).forceLoad();
             }
 
             // A network failure leaves the cards already read from the database on screen.
@@ -242,7 +243,7 @@ public class MyVcardFragment extends CustomActionBarFragment implements
         DatabaseManager.getInstance(getActivity()).removeVCard(vCard.getBarcode());
         // initLoader with the same id returns the existing loader, and forceLoad makes it reread
         // the database.
-        getLoaderManager().initLoader(1008, null, this).forceLoad();
+        getLoaderManager().initLoader(LoadersConstants.MY_VCARD_LOADER_ID, null, this).forceLoad();
     }
 
     private void handleDeleteOnline(final VCard vCard) {
@@ -257,7 +258,7 @@ public class MyVcardFragment extends CustomActionBarFragment implements
                 if(isAdded()) {
                     progressDialog.dismiss();
                     DatabaseManager.getInstance(getActivity()).removeVCard(barcode);
-                    getLoaderManager().initLoader(1008, null, MyVcardFragment.this).forceLoad();
+                    getLoaderManager().initLoader(LoadersConstants.MY_VCARD_LOADER_ID, null, MyVcardFragment.this).forceLoad();
                 }
             }
 

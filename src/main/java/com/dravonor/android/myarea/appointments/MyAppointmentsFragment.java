@@ -17,6 +17,7 @@ import androidx.loader.content.Loader;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.ocpsoft.pretty.time.PrettyTime;
+import com.dravonor.android.LoadersConstants;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
@@ -72,9 +73,9 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
         params.putString("content_type", "My Area / I miei appuntamenti");
         ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", params);
 
-        // initLoader returns the loader already registered under 1007, so the refresh below reuses
+        // initLoader returns the loader already registered under APPOINTMENTS_LOADER_ID, so the refresh below reuses
         // it. forceLoad is needed because an AsyncTaskLoader does not start loading on its own.
-        getLoaderManager().initLoader(1007, null, this).forceLoad();
+        getLoaderManager().initLoader(LoadersConstants.APPOINTMENTS_LOADER_ID, null, this).forceLoad();
         ViOroNetworkManager.getInstance(getActivity()).getAllMyAppointments(new ResultCallback<List<Appointment>>() {
             @Override
             public void onSuccess(final List<Appointment> result) {
@@ -95,7 +96,7 @@ public class MyAppointmentsFragment extends MyAreaBaseFragment implements Loader
                                     @Override
                                     public void run() {
                                         if(isAdded())
-                                            getLoaderManager().initLoader(1007, null, MyAppointmentsFragment.this).forceLoad();
+                                            getLoaderManager().initLoader(LoadersConstants.APPOINTMENTS_LOADER_ID, null, MyAppointmentsFragment.this).forceLoad();
                                     }
                                 });
                             }

@@ -14,6 +14,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.google.android.gms.analytics.HitBuilders;
+import com.dravonor.android.LoadersConstants;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
@@ -63,9 +64,9 @@ public class MyCheckinFragment extends MyAreaBaseFragment implements LoaderManag
         params.putString("content_type", "My Area / I miei checkin");
         ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", params);
 
-        // initLoader reuses the loader registered under 1006 when the sync finishes. forceLoad is
+        // initLoader reuses the loader registered under EVENTS_CHECKINS_LOADER_ID when the sync finishes. forceLoad is
         // needed because an AsyncTaskLoader does not start loading on its own.
-        getLoaderManager().initLoader(1006, null, this).forceLoad();
+        getLoaderManager().initLoader(LoadersConstants.EVENTS_CHECKINS_LOADER_ID, null, this).forceLoad();
 
         ViOroNetworkManager.getInstance(getActivity()).getAllUserCheckins(new ResultCallback<List<Event>>() {
             @Override
@@ -80,7 +81,7 @@ public class MyCheckinFragment extends MyAreaBaseFragment implements LoaderManag
 
                     DatabaseManager.getInstance(getActivity()).addEvents(result);
 
-                    getLoaderManager().initLoader(1006, null, MyCheckinFragment.this).forceLoad();
+                    getLoaderManager().initLoader(LoadersConstants.EVENTS_CHECKINS_LOADER_ID, null, MyCheckinFragment.this).forceLoad();
                 }
             }
 

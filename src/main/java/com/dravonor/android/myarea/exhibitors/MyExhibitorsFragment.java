@@ -17,6 +17,7 @@ import androidx.loader.content.Loader;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dravonor.android.LoadersConstants;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
@@ -140,9 +141,9 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
 		params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "My Area / I miei espositori");
 		((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 		
-		// Every reload uses id 1001. initLoader hands back the existing loader, so forceLoad is
+		// Every reload uses MY_EXHIBITOR_LOADER_ID. initLoader hands back the existing loader, so forceLoad is
 		// needed to run the query again.
-		getLoaderManager().initLoader(1001, null, this).forceLoad();
+		getLoaderManager().initLoader(LoadersConstants.MY_EXHIBITOR_LOADER_ID, null, this).forceLoad();
 		
 		// The server list replaces the local one. Clearing first drops entries removed elsewhere.
 		// On error the cached list stays shown.
@@ -162,7 +163,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
 					dbManager.addExhibitorSmall(result);
 					
 					// update the list and init sorting
-					getLoaderManager().initLoader(1001, null, MyExhibitorsFragment.this).forceLoad();
+					getLoaderManager().initLoader(LoadersConstants.MY_EXHIBITOR_LOADER_ID, null, MyExhibitorsFragment.this).forceLoad();
 				}
 			}
 
@@ -226,7 +227,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
 									// unlike reordering, which updates first.
 									DatabaseManager.getInstance(getActivity()).setExhibitorPreferred(false, exhibitorCodice);
 									
-									getLoaderManager().initLoader(1001, null, MyExhibitorsFragment.this).forceLoad();
+									getLoaderManager().initLoader(LoadersConstants.MY_EXHIBITOR_LOADER_ID, null, MyExhibitorsFragment.this).forceLoad();
 								}
 							}
 
