@@ -387,7 +387,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
 			}
 			
 			// setTransitionName is available only from API 21.
-			if( Build.VERSION.SDK_INT >= 21 ) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
 				
 				// The position prefix keeps transition names unique per row.
 				holder.name.setTransitionName(position + _context.getString(R.string.transition_to_exhibitor_full_name));
