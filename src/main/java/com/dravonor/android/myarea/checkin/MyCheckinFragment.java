@@ -174,16 +174,16 @@ public class MyCheckinFragment extends MyAreaBaseFragment implements LoaderManag
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final Event currentComment = mEvents.get(position);
-            holder.eventTitle.setText(currentComment.getTitolo());
+            final Event currentEvent = mEvents.get(position);
+            holder.eventTitle.setText(currentEvent.getTitolo());
             // The row reads "day - start hour / end hour". The end is shown only as an hour, so an
             // event ending on another day shows no end date.
             holder.eventDate.setText(
-                    mDayFormat.format(currentComment.getDataInizio())
+                    mDayFormat.format(currentEvent.getDataInizio())
                             + " - "
-                            +mHourFormat.format(currentComment.getDataInizio())
+                            +mHourFormat.format(currentEvent.getDataInizio())
                             + " / "
-                            + mHourFormat.format(currentComment.getDataFine()));
+                            + mHourFormat.format(currentEvent.getDataFine()));
 
             return convertView;
         }
