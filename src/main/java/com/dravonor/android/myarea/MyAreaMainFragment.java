@@ -279,14 +279,12 @@ public class MyAreaMainFragment extends CustomActionBarFragment
             }
             if (fairBySigla != null) {
                 mTextFairName.setVisibility(View.VISIBLE);
-                Context ctx = getContext();
                 // The fair name is stored as a string resource name
-                int id = ctx.getResources()
+                int id = context.getResources()
                         .getIdentifier(fairBySigla.getNameRes(), "string", "it.iegexpo.eke");
                 String current_fair = getContext().getString(id);
                 // The resolved fair name fills the placeholder in current_fair_placeholder.
-                String temp = getString(R.string.current_fair_placeholder, current_fair);
-                mTextFairName.setText(temp);
+                mTextFairName.setText(getString(R.string.current_fair_placeholder, current_fair));
             }
         }
 
