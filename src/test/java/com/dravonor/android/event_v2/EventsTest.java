@@ -62,10 +62,10 @@ import de.greenrobot.event.EventBus;
 import stubs.server.FairServer;
 
 /**
- * The events jobs driven from the home tile or the drawer against the stand-in server.
+ * The events screens driven from the home tile or the drawer against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EventsJobsTest {
+public class EventsTest {
 
     @Rule public AppRule app = new AppRule();
 

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * scanner's ResultHandler gets them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VcardJobsTest {
+public class VcardTest {
 
     private static final String BADGE = "V400;Anna;Neri;Neri Gioielli;+39 0444 400400;anna@example.com;Padova;IT";
 

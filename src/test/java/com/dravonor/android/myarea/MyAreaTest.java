@@ -75,7 +75,7 @@ import stubs.server.FairServer;
  * My area and its screens, each opened from the home tile as a user would, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyAreaJobsTest {
+public class MyAreaTest {
 
     @Rule public AppRule app = new AppRule();
 
