@@ -53,9 +53,7 @@ public class EventsContainerFragment extends CustomActionBarFragment {
      */
     public static EventsContainerFragment getInstance() {
 
-        EventsContainerFragment fragment = new EventsContainerFragment();
-
-        return fragment;
+        return new EventsContainerFragment();
     }
 
     @Override

@@ -113,9 +113,7 @@ public class EventsV2Fragment extends Fragment implements
      * Private so that callers go through the factory that sets the mandatory event type.
      */
     private static EventsV2Fragment getInstance() {
-        EventsV2Fragment fragment = new EventsV2Fragment();
-
-        return fragment;
+        return new EventsV2Fragment();
     }
 
     /**

@@ -256,8 +256,7 @@ public class MyExhibitorsFragment extends MyAreaBaseFragment implements LoaderMa
 	@Override
 	public Loader<List<ExhibitorSmall>> onCreateLoader(int id, Bundle args) {
 		
-		MyExhibitorsAsyncLoader myLoader = new MyExhibitorsAsyncLoader(getActivity());
-		return myLoader;
+		return new MyExhibitorsAsyncLoader(getActivity());
 	}
 
 	@Override
