@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The community grid, from the home tile, and the two home community buttons, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityJobsTest {
+public class CommunityTest {
 
     @Rule public AppRule app = new AppRule();
 

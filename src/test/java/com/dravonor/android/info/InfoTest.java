@@ -35,7 +35,7 @@ import java.util.List;
  * The info pages and the legal info, from the home tile and the drawer, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InfoJobsTest {
+public class InfoTest {
 
     @Rule public AppRule app = new AppRule();
 

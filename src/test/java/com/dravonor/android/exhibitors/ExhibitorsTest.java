@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus;
 import stubs.server.FairServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExhibitorsJobsTest {
+public class ExhibitorsTest {
 
     @Rule public AppRule app = new AppRule();
 

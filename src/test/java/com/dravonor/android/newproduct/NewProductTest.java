@@ -1,9 +1,9 @@
 package com.dravonor.android.newproduct;
 
-import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.click;
-import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.home;
-import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.row;
-import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.screen;
+import static com.dravonor.android.exhibitors.ExhibitorsTest.click;
+import static com.dravonor.android.exhibitors.ExhibitorsTest.home;
+import static com.dravonor.android.exhibitors.ExhibitorsTest.row;
+import static com.dravonor.android.exhibitors.ExhibitorsTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,7 @@ import java.util.Collections;
 import stubs.server.FairServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewProductJobsTest {
+public class NewProductTest {
 
     @Rule public AppRule app = new AppRule();
 

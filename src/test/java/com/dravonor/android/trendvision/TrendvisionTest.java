@@ -26,7 +26,7 @@ import java.net.URL;
  * Trendvision from its home tile: each page opens its PDF attachment, which the stand-in server serves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TrendvisionJobsTest {
+public class TrendvisionTest {
 
     @Rule public AppRule app = new AppRule();
 

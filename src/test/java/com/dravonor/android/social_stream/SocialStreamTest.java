@@ -34,7 +34,7 @@ import stubs.server.FairServer;
  * The social stream from its home tile against the stand-in feed (5 posts, 2 a page).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SocialStreamJobsTest {
+public class SocialStreamTest {
 
     @Rule public AppRule app = new AppRule();
 

@@ -1,10 +1,10 @@
 package com.dravonor.android.search_product;
 
-import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.click;
-import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.home;
-import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.openExhibitors;
-import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.row;
-import static com.dravonor.android.exhibitors.ExhibitorsJobsTest.screen;
+import static com.dravonor.android.exhibitors.ExhibitorsTest.click;
+import static com.dravonor.android.exhibitors.ExhibitorsTest.home;
+import static com.dravonor.android.exhibitors.ExhibitorsTest.openExhibitors;
+import static com.dravonor.android.exhibitors.ExhibitorsTest.row;
+import static com.dravonor.android.exhibitors.ExhibitorsTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.FairServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchProductJobsTest {
+public class SearchProductTest {
 
     @Rule public AppRule app = new AppRule();
 
