@@ -219,5 +219,4 @@ public class ExhibitorsTest {
             pavilions.add(event.codicePadiglione);
         }
     }
-
-    /** Logs the visitor in as the login screen does. */}
+}
