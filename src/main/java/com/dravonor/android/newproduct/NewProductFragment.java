@@ -19,6 +19,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dravonor.android.CustomActionBarFragment;
+import com.dravonor.android.LoadersConstants;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
 import com.dravonor.android.ViOroApplication;
@@ -143,7 +144,7 @@ public class NewProductFragment extends CustomActionBarFragment implements Loade
     // Private method
     private void loadData() {
         // from DB
-        getLoaderManager().initLoader(1009, null, this).forceLoad();
+        getLoaderManager().initLoader(LoadersConstants.MY_NEWPRODUCT_LOADER_ID, null, this).forceLoad();
 
         // from server
 
@@ -151,14 +152,14 @@ public class NewProductFragment extends CustomActionBarFragment implements Loade
             @Override
             public void onSuccess(List<NewProducts> result) {
                 // The network reply can arrive after the fragment is detached; isAdded() guards
-                // the getActivity() and getLoaderManager() calls. initLoader with the same id 1009
+                // the getActivity() and getLoaderManager() calls. initLoader with the same id
                 // returns the existing loader, and forceLoad() reruns it against the updated
                 // table.
                 if (isAdded()) {
                     // save on Database
                     DatabaseManager.getInstance(getActivity()).addAllNewProducts(result);
                     // and then reload
-                    getLoaderManager().initLoader(1009, null, NewProductFragment.this).forceLoad();
+                    getLoaderManager().initLoader(LoadersConstants.MY_NEWPRODUCT_LOADER_ID, null, NewProductFragment.this).forceLoad();
                 }
             }
 

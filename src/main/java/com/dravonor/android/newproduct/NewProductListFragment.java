@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.dravonor.android.CustomActionBarFragment;
+import com.dravonor.android.LoadersConstants;
 import com.dravonor.android.R;
 import com.dravonor.android.database.bean.NewProducts;
 
@@ -124,11 +125,11 @@ public class NewProductListFragment extends CustomActionBarFragment implements L
     }
 
     public void initLoad() {
-        // The id 1009 belongs to this fragment's LoaderManager, so it does not clash with
+        // The id belongs to this fragment's LoaderManager, so it does not clash with
         // NewProductFragment's loader of the same id. If a loader with this id already exists, it
         // is reused without calling onCreateLoader, so it keeps the filter it was created with.
         // forceLoad() reruns it.
-        getLoaderManager().initLoader(1009, null, this).forceLoad();
+        getLoaderManager().initLoader(LoadersConstants.MY_NEWPRODUCT_LOADER_ID, null, this).forceLoad();
     }
 
     /**
