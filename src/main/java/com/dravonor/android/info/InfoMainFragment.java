@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dravonor.android.BuildConfig;
 import com.dravonor.android.CustomActionBarFragment;
 import com.dravonor.android.MainActivity;
 import com.dravonor.android.R;
@@ -72,7 +73,7 @@ public class InfoMainFragment extends CustomActionBarFragment {
         // Binding must come before mAppVersion and mInfoMenu are used below.
         unbinder = ButterKnife.bind(this, view);
 
-        mAppVersion.setText(getString(R.string.app_version_placeholder, "1.3.0"));
+        mAppVersion.setText(getString(R.string.app_version_placeholder, BuildConfig.VERSION_NAME));
 
         loadData();
 
