@@ -195,15 +195,13 @@ public class NewProductFragment extends CustomActionBarFragment implements Loade
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Info / Lista eventi");
 
-        FirebaseAnalytics mi = ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker();
-        mi.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
     @Override
     public Loader<List<NewProducts>> onCreateLoader(int id, Bundle args) {
         // The id and args are ignored, so every loader this fragment creates reads categories.
-        CategoryAsyncLoader asyncLoader = new CategoryAsyncLoader(getContext());
-        return asyncLoader;
+        return new CategoryAsyncLoader(getContext());
     }
 
     @Override

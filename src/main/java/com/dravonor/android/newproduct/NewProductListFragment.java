@@ -176,8 +176,7 @@ public class NewProductListFragment extends CustomActionBarFragment implements L
 
     @Override
     public Loader<List<NewProducts>> onCreateLoader(int id, Bundle args) {
-        NewProductAsycLoader asyncLoader = new NewProductAsycLoader(getActivity(), mCategoryFilterString);
-        return asyncLoader;
+        return new NewProductAsycLoader(getActivity(), mCategoryFilterString);
     }
 
     @Override

@@ -312,8 +312,7 @@ public class SearchProductFragment extends CustomActionBarFragment implements Se
      * Creates the fragment with no arguments.
      */
     public static SearchProductFragment getInstance() {
-        SearchProductFragment fragment = new SearchProductFragment();
-        return fragment;
+        return new SearchProductFragment();
     }
 
     @Override

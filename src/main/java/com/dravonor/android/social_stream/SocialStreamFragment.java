@@ -83,8 +83,7 @@ public class SocialStreamFragment extends CustomActionBarFragment
     t.send(new HitBuilders.EventBuilder().setCategory("Social Stream").setAction("Lista post").build());
     Bundle payload = new Bundle();
     payload.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Social Stream / Lista post");
-    FirebaseAnalytics mFirebaseTracker = ((ViOroApplication)getActivity().getApplication()).getFirebaseTracker();
-    mFirebaseTracker.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, payload);
+    ((ViOroApplication)getActivity().getApplication()).getFirebaseTracker().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, payload);
   }
 
 
