@@ -58,9 +58,9 @@ public class SearchProductCategoriesListAdapter extends RecyclerView.Adapter<Rec
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v;
-        switch (i) {
+        switch (viewType) {
             case HEADER:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_search_product_type_header, viewGroup, false);
                 return new SearchProductCategoriesListAdapter.ViewHolderHeader(v);

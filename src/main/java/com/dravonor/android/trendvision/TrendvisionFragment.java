@@ -54,9 +54,9 @@ public class TrendvisionFragment extends CustomActionBarFragment {
         .setAction("Lista")
         .build());
     // ... on Firebase
-    Bundle params0 = new Bundle();
-    params0.putString("content_type", "Trendvision / Lista");
-    ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", params0);
+    Bundle params = new Bundle();
+    params.putString("content_type", "Trendvision / Lista");
+    ((ViOroApplication) getActivity().getApplication()).getFirebaseTracker().logEvent("select_content", params);
   }
 
   /**
