@@ -256,6 +256,19 @@ public class EventsTest {
     }
 
     @Test
+    public void anEventWithNoEndIsSharedByMailWithItsStartAlone() {
+        openEvents(R.id.button_eventi);
+        RecyclerView list = tab(1).getView().findViewById(R.id.events_list);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        click(row(list, 1));
+        click(screen().getView().findViewById(R.id.event_detail_share));
+        click(screen().getView().findViewById(R.id.share_mail));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        String body = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("\r\nThursday 16 January 2031 - 12:00\r\n------------------\r\nMeet the buyers"));
+    }
+
+    @Test
     public void leavingASpeakerBeforeItsRequestFailsIsSafe() throws Exception {
         HttpServer failing = failingServer();
         try {

@@ -315,6 +315,30 @@ public class MyAreaTest {
         assertTrue(text(row(list, 0), R.id.event_date).endsWith("10:00 / 11:30"));
     }
 
+    @Test
+    public void aCheckinOfAnEventWithNoEndShowsItsStartAlone() {
+        MyAreaMainFragment myArea = openMyArea("visitor@example.com");
+        AtomicReference<Boolean> checkedIn = new AtomicReference<>(false);
+        ViOroNetworkManager.getInstance(context).addCheckin(3005, new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                checkedIn.set(true);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                throw new AssertionError("check-in " + errorCode);
+            }
+        });
+        AppRule.waitFor(checkedIn::get);
+        click(view(myArea, R.id.my_checkins));
+        ListView list = (ListView) view(screen(), R.id.my_checkins_list);
+        AppRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 2; i++) rows.add(text(row(list, i), R.id.event_title) + " | " + text(row(list, i), R.id.event_date));
+        assertTrue(rows.toString(), rows.contains("Meet the buyers | Thursday 16 January - 12:00"));
+    }
+
     private ListView openMyExhibitors() {
         MyAreaMainFragment myArea = openMyArea("visitor@example.com");
         click(view(myArea, R.id.my_exhibitor));

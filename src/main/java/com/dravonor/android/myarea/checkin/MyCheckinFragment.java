@@ -178,12 +178,13 @@ public class MyCheckinFragment extends MyAreaBaseFragment implements LoaderManag
             holder.eventTitle.setText(currentEvent.getTitolo());
             // The row reads "day - start hour / end hour". The end is shown only as an hour, so an
             // event ending on another day shows no end date.
+            // Without an end, the row reads "day - start hour".
             holder.eventDate.setText(
                     mDayFormat.format(currentEvent.getDataInizio())
                             + " - "
                             +mHourFormat.format(currentEvent.getDataInizio())
-                            + " / "
-                            + mHourFormat.format(currentEvent.getDataFine()));
+                            + (currentEvent.getDataFine() == null ? "" : " / "
+                            + mHourFormat.format(currentEvent.getDataFine())));
 
             return convertView;
         }

@@ -104,8 +104,9 @@ public class ShareEventV2Fragment extends Fragment {
                 Calendar dataInizioUno = GregorianCalendar.getInstance();
                 dataInizioUno.setTime(dataInizio);
 
+                // An event without an end is written as a same-day one with its start alone.
                 Calendar dataFineUno = GregorianCalendar.getInstance();
-                dataFineUno.setTime(dataFine);
+                dataFineUno.setTime(dataFine != null ? dataFine : dataInizio);
 
                 Calendar today = GregorianCalendar.getInstance();
 
@@ -146,13 +147,13 @@ public class ShareEventV2Fragment extends Fragment {
                         //Si specifica l'anno perche' e' diverso dal corrente
                         body.append(
                                 mDateYearTimeFormat.format(dataInizio)+
-                                        " / "+mHourFormat.format(dataFine)
+                                        (dataFine != null ? " / "+mHourFormat.format(dataFine) : "")
                         );
                     } else {
                         //Non è specificato l'anno perche' e' l'anno corrente
                         body.append(
                                 mDateTimeFormat.format(dataInizio)+
-                                " / "+mHourFormat.format(dataFine)
+                                (dataFine != null ? " / "+mHourFormat.format(dataFine) : "")
                         );
                     }
                 }
